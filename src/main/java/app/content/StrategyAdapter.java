@@ -1,0 +1,72 @@
+package app.content;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evdelix.onlineclock.R;
+
+import java.util.List;
+
+public class StrategyAdapter extends RecyclerView.Adapter<StrategyAdapter.StrategyViewHolder> {
+    public List<StrategyItem> strategies;
+    public StrategyAdapter(Context context, List<StrategyItem> strategies) {
+        this.strategies = strategies;
+    }
+
+    @Override
+    public int a() {
+        return strategies.size();
+    }
+
+    @Override
+    public void d(StrategyViewHolder holder, int position) {
+        StrategyItem item = strategies.get(position);
+        holder.titleView.setText(item.title);
+        holder.subtitleView.setText(item.subtitle);
+        holder.scoreView.setText(item.score);
+        // 比较“/”两侧的数值来决定分数的颜色
+        float score1 = Float.parseFloat(item.score.substring(0, item.score.lastIndexOf('/')));
+        float score2 = Float.parseFloat(item.score.substring(item.score.lastIndexOf('/') + 1));
+        if (score2 > score1)
+            holder.scoreView.setTextColor(0xffff0000);
+        else if (score2 < score1)
+            holder.scoreView.setTextColor(0xff00ff00);
+        else
+            holder.scoreView.setTextColor(0xff000000);
+        holder.descriptionView.setText(item.description);
+    }
+
+    @Override
+    public StrategyViewHolder e(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.strategy_item, parent, false);
+        StrategyViewHolder viewHolder = new StrategyViewHolder(view);
+        viewHolder.detailButton.setOnClickListener(new StrategyDetailClickListener(this, viewHolder));
+        viewHolder.linkButton.setOnClickListener(new OpenLinkClickListener(this, viewHolder));
+        return viewHolder;
+    }
+
+    public static class StrategyViewHolder extends RecyclerView.ViewHolder {
+        public TextView titleView;
+        public TextView subtitleView;
+        public TextView scoreView;
+        public TextView descriptionView;
+        public TextView detailButton;
+        public TextView linkButton;
+
+        public StrategyViewHolder(View itemView) {
+            super(itemView);
+            titleView = itemView.findViewById(R.id.title_view);
+            subtitleView = itemView.findViewById(R.id.subtitle_view);
+            scoreView = itemView.findViewById(R.id.score_view);
+            descriptionView = itemView.findViewById(R.id.description_view);
+            detailButton = itemView.findViewById(R.id.detail_button);
+            linkButton = itemView.findViewById(R.id.link_button);
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package app.content;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.evdelix.onlineclock.fragment.StrategyActivity;
+
+public class StrategyDetailClickListener implements View.OnClickListener {
+    public final StrategyAdapter adapter;
+    public final StrategyAdapter.StrategyViewHolder holder;
+    public StrategyDetailClickListener(StrategyAdapter adapter, StrategyAdapter.StrategyViewHolder holder) {
+        this.adapter = adapter;
+        this.holder = holder;
+    }
+
+    @Override
+    public void onClick(View view) {
+        int position = holder.e();
+        StrategyItem item = (StrategyItem) adapter.strategies.get(position);
+        Intent intent = new Intent(view.getContext(), StrategyActivity.class);
+        intent.putExtra("STRING_STRATEGY_ID", item.itemId);
+        view.getContext().startActivity(intent);
+    }
+}
