@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
 import com.evdelix.onlineclock.R;
 
 import java.util.List;
@@ -55,15 +57,15 @@ public class BannerAdapter extends BaseAdapter {
 
         // 使用UUID作为缓存的键
         String cacheKey = UUID.randomUUID().toString();
-        h1.d_2 requestOptions = new h1.d_2()
-                .r(new k1.b_2(cacheKey));
+        RequestOptions requestOptions = new RequestOptions()
+                .signature(new ObjectKey(cacheKey));
 
         String imagePath = "http://203.0.113.10/onlineclock/Pbanner/" + banner.imagePath;
 
-        ((RequestBuilder) Glide.d(context)
+        ((RequestBuilder) Glide.with(context)
                 .load(imagePath)
-                .n(R.drawable.progress_bar_dots))
-                .x_3(requestOptions)
+                .placeholder(R.drawable.progress_bar_dots))
+                .apply(requestOptions)
                 .into(holder.imageView);
 
         holder.titleView.setText(banner.title);

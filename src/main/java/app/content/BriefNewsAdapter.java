@@ -49,18 +49,18 @@ public class BriefNewsAdapter extends RecyclerView.Adapter {
         //将item里面具有的东西，依次给holder里面的控件填充
 
         //通过随机事件来让glide每次都重新获取图片，避免使用缓存
-        final h1.d_2 options
-                = new h1.d_2()
-                .r(new k1.b_2(UUID.randomUUID().toString()));
+        final com.bumptech.glide.request.RequestOptions options
+                = new com.bumptech.glide.request.RequestOptions()
+                .signature(new com.bumptech.glide.signature.ObjectKey(UUID.randomUUID().toString()));
         // item.image is appended unescaped. The random signature above changes on every bind, so
         // each bind fetches the image again.
         final String url = "http://203.0.113.10/onlineclock/Pbanner/" + item.image;
 
         //将控件资源绑定进任务链最后一环，图片加载成功后自动对控件进行更新赋值
-        com.bumptech.glide.Glide.d(this.context).p(url)
-                .n(R.drawable.onlineclock)
-                .x_3(options)
-                .C(viewHolder.image);
+        com.bumptech.glide.Glide.with(this.context).load(url)
+                .placeholder(R.drawable.onlineclock)
+                .apply(options)
+                .into(viewHolder.image);
 
         viewHolder.title.setText(item.title);
         viewHolder.summary.setText(item.summary);

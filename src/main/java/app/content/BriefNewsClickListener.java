@@ -26,7 +26,7 @@ public class BriefNewsClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The position is taken from the holder when the click happens and indexes adapter.items
         // directly.
-        final int position = this.holder.e();
+        final int position = this.holder.getAdapterPosition();
         final BriefNewsItem item = this.adapter.items.get(position);
         // The toast and the analytics event fire on every click, even when the link is empty.
         Toast.makeText(this.adapter.context, "广告投放联系客服", Toast.LENGTH_LONG).show();

@@ -44,7 +44,7 @@ public class BriefNewsParser implements Runnable {
             }
 
             // 通知RecyclerView刷新
-            this.activity.newsAdapter.a.b();
+            this.activity.newsAdapter.notifyDataSetChanged();
 
             //解析成功就将等待框取消
             ProgressDialogHelper.dismissDialog();

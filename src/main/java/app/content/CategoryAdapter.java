@@ -42,16 +42,16 @@ public class CategoryAdapter extends RecyclerView.Adapter {
 
         //获取名称
         viewHolder.name.setText(item.name);
-        viewHolder.subtitle.setText(item.subtitle);
+        viewHolder.subtitle.setText(item.attributes);
 
         viewHolder.channel.setText(item.channel);
 
         //这里解析的是百分数增长率，以及对应的今日涨跌信息
-        final String rate = item.rateText.substring(0, item.rateText.lastIndexOf('/'));
-        // rateText must contain '/'. The text before the last slash is the percent and the text
+        final String rate = item.price.substring(0, item.price.lastIndexOf('/'));
+        // price must contain '/'. The text before the last slash is the percent and the text
         // after it is the delta. For example, "1.5/2.0" shows 1.5 and 2.0. Without a slash,
         // lastIndexOf gives -1 and substring(0, -1) throws.
-        final String income = item.rateText.substring(item.rateText.lastIndexOf('/') + 1);
+        final String income = item.price.substring(item.price.lastIndexOf('/') + 1);
         viewHolder.delta.setText(income);
         viewHolder.percent.setText(rate);
 

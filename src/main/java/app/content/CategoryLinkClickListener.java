@@ -21,7 +21,7 @@ public class CategoryLinkClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The position is read when the click happens, so recycled holders still reach the
         // matching item.
-        final int position = this.holder.e();
+        final int position = this.holder.getAdapterPosition();
         final PopularItem item = this.adapter.items.get(position);
 
         // Null and empty links both show the toast instead of starting a view intent.

@@ -40,18 +40,18 @@ public class CategoryLoader implements Runnable {
             this.activity.selectedCategory = serverUrl + jsIntroduction.getString("image");
             if(this.activity.selectedCategory != null) {
                 //下载热门策略框的logo
-                final h1.d_2 options
-                        = new h1.d_2()
-                        .r(new k1.b_2(UUID.randomUUID().toString()));
+                final com.bumptech.glide.request.RequestOptions options
+                        = new com.bumptech.glide.request.RequestOptions()
+                        .signature(new com.bumptech.glide.signature.ObjectKey(UUID.randomUUID().toString()));
                 // This message is what gets thrown if activity is null.
                 Objects.requireNonNull(this.activity,
                         "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
-                com.bumptech.glide.Glide.b(this.activity)
-                        .f.c(this.activity)
-                        .p(this.activity.selectedCategory)
-                        .n(R.drawable.onlineclock)
-                        .x_3(options)
-                        .C(this.activity.iconView);
+                com.bumptech.glide.Glide
+                        .with(this.activity)
+                        .load(this.activity.selectedCategory)
+                        .placeholder(R.drawable.onlineclock)
+                        .apply(options)
+                        .into(this.activity.iconView);
             }
 
             // Cleared before reading, so a malformed entry leaves a partial list behind.
@@ -71,7 +71,7 @@ public class CategoryLoader implements Runnable {
             }
 
             // 通知分类列表刷新
-            this.activity.categoryAdapter.a.b();
+            this.activity.categoryAdapter.notifyDataSetChanged();
 
             //将左侧的分类列表加载完毕后，下面的实际analog内容列表也加载完毕
             this.activity.allProducts.clear();
@@ -96,7 +96,7 @@ public class CategoryLoader implements Runnable {
             this.activity.filterProducts(0);
             // filterProducts(0) runs only after allProducts is fully rebuilt, so the first filter
             // sees every product.
-            this.activity.productAdapter.a.b();
+            this.activity.productAdapter.notifyDataSetChanged();
 
             //数据加载成功后取消等待框
             ProgressDialogHelper.dismissDialog();

@@ -26,15 +26,17 @@ public class DownloadDialogListener implements DialogInterface.OnClickListener {
         builder.setTitle("在线升级");
         View view = LayoutInflater.from(activity).inflate(2131427459, null);
         activity.progressBar = (ProgressBar) view.findViewById(2131231228);
-        activity.progressText = (TextView) view.findViewById(2131231202);
-        activity.progressText.setText(activity.progress + "%");
+        activity.statusText = (TextView) view.findViewById(2131231202);
+        activity.statusText.setText(activity.progress + "%");
         activity.progressBar.setMax(100);
         activity.progressBar.setProgress(activity.progress);
         builder.setView(view);
-        builder.setNegativeButton("取消", new CancelDownloadListener(activity));
-        activity.downloadDialog = builder.create();
-        activity.downloadDialog.show();
+        builder.setNegativeButton("取消", new UpdateConfirmListener(activity));
+        activity.dialog = builder.create();
+        activity.dialog.show();
         Log.i("UpdateActivity", "start download new version...");
-        new Thread(activity.downloadRunnable).start();
+        // A cancel of an earlier download must not stop this one.
+        activity.cancelled = false;
+        new Thread(activity.downloadTask).start();
     }
 }

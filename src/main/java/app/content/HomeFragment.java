@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -41,17 +40,17 @@ public class HomeFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_home, null);
         recyclerView = view.findViewById(R.id.recyclerView);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(g());
-        layoutManager.m1(RecyclerView.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(requireActivity());
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
-        adapter = new BriefNewsAdapter(g(), newsList);
+        adapter = new BriefNewsAdapter(requireActivity(), newsList);
         recyclerView.setAdapter(adapter);
 
-        if (!NetworkUtils.isNetworkAvailable(g())) {
+        if (!NetworkUtils.isNetworkAvailable(requireActivity())) {
             showErrorDialog("网络故障", "请确保客户端联网正常再启动应用程序。");
         } else {
-            ProgressDialogHelper.showProgressDialog(g(), "加载中...");
+            ProgressDialogHelper.showProgressDialog(requireActivity(), "加载中...");
 
             HttpCallbackAdapter callback = new HttpCallbackAdapter(this);
             Thread thread = new Thread(new HttpGetTask(
@@ -62,29 +61,27 @@ public class HomeFragment extends Fragment {
     }
 
     @Override
-    public void O() {
-        C = true;
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void P() {
-        C = true;
+    public void onResume() {
+        super.onResume();
     }
 
     public final void showErrorDialog(String title, String message) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(g());
-        AlertController.AlertParams params = builder.a;
-        params.d = title;
-        params.f = message;
-        params.k = false;
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setCancelable(false);
         DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         };
-        params.g = "确认";
-        params.h = listener;
-        builder.a().show();
+        builder.setPositiveButton("确认", listener);
+        builder.create().show();
     }
 }

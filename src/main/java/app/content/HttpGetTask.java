@@ -55,14 +55,14 @@ public class HttpGetTask implements Runnable {
                     // Any callback that is not an HttpCallbackAdapter fails this cast. Parsing
                     // then runs on the UI thread.
                     final HomeFragment fragment = ((HttpCallbackAdapter) this.callback).owner;
-                    fragment.g().runOnUiThread(new NewsParseTask(fragment, imageUrl));
+                    fragment.requireActivity().runOnUiThread(new NewsParseTask(fragment, imageUrl));
                 }
             } else {
                 final InputStream error = connection.getErrorStream();
                 if (this.callback != null) {
                     error.toString();
                     final HomeFragment fragment = ((HttpCallbackAdapter) this.callback).owner;
-                    fragment.g().runOnUiThread(new NetworkErrorRunnable(fragment));
+                    fragment.requireActivity().runOnUiThread(new NetworkErrorRunnable(fragment));
                 }
             }
         } catch (Exception e) {
@@ -70,7 +70,7 @@ public class HttpGetTask implements Runnable {
             // With a null callback, failures are only printed.
             if (this.callback != null) {
                 final HomeFragment fragment = ((HttpCallbackAdapter) this.callback).owner;
-                fragment.g().runOnUiThread(new NetworkErrorRunnable(fragment));
+                fragment.requireActivity().runOnUiThread(new NetworkErrorRunnable(fragment));
                 e.printStackTrace();
             }
         } finally {

@@ -6,7 +6,12 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
 // 本应用的请求构建器，各链式方法都返回本类型。
 public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> {
@@ -17,108 +22,97 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @Override
-    public RequestBuilder<TranscodeType> D(Object model) {
-        return (ImageRequestBuilder<TranscodeType>) F(model);
+    public RequestBuilder<TranscodeType> load(Object model) {
+        return (ImageRequestBuilder<TranscodeType>) super.load(model);
     }
 
     @Override
     public RequestBuilder<TranscodeType> load(String str) {
-        return (ImageRequestBuilder<TranscodeType>) F(str);
+        return (ImageRequestBuilder<TranscodeType>) super.load(str);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> c_5() {
-        return (ImageRequestBuilder<TranscodeType>) super.c_5();
+    public ImageRequestBuilder<TranscodeType> clone() {
+        return (ImageRequestBuilder<TranscodeType>) super.clone();
     }
 
     @Override
-    public h1.a_2 a(h1.a_2<?> options) {
-        return (ImageRequestBuilder<TranscodeType>) super.x_3(options);
+    public ImageRequestBuilder<TranscodeType> decode(Class<?> aClass) {
+        return (ImageRequestBuilder<TranscodeType>) super.decode(aClass);
     }
 
     @Override
-    public Object clone() {
-        return c_5();
+    public ImageRequestBuilder<TranscodeType> diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (ImageRequestBuilder<TranscodeType>) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public h1.a_2 d(Class<?> aClass) {
-        return (ImageRequestBuilder<TranscodeType>) super.d(aClass);
+    public ImageRequestBuilder<TranscodeType> downsample(DownsampleStrategy strategy) {
+        return (ImageRequestBuilder<TranscodeType>) super.downsample(strategy);
     }
 
     @Override
-    public h1.a_2 e(r0.d_2 strategy) {
-        return (ImageRequestBuilder<TranscodeType>) super.e(strategy);
+    public ImageRequestBuilder<TranscodeType> lock() {
+        return (ImageRequestBuilder<TranscodeType>) super.lock();
     }
 
     @Override
-    public h1.a_2 f(DownsampleStrategy strategy) {
-        return (ImageRequestBuilder<TranscodeType>) super.f(strategy);
+    public ImageRequestBuilder<TranscodeType> optionalCenterCrop() {
+        return (ImageRequestBuilder<TranscodeType>) super.optionalCenterCrop();
     }
 
     @Override
-    public h1.a_2 h() {
-        t = true;
-        return this;
+    public ImageRequestBuilder<TranscodeType> optionalCenterInside() {
+        return (ImageRequestBuilder<TranscodeType>) super.optionalCenterInside();
     }
 
     @Override
-    public h1.a_2 i() {
-        return (ImageRequestBuilder<TranscodeType>) super.i();
+    public ImageRequestBuilder<TranscodeType> optionalFitCenter() {
+        return (ImageRequestBuilder<TranscodeType>) super.optionalFitCenter();
     }
 
     @Override
-    public h1.a_2 j() {
-        return (ImageRequestBuilder<TranscodeType>) super.j();
+    public ImageRequestBuilder<TranscodeType> override(int overrideWidth, int overrideHeight) {
+        return (ImageRequestBuilder<TranscodeType>) super.override(overrideWidth, overrideHeight);
     }
 
     @Override
-    public h1.a_2 k() {
-        return (ImageRequestBuilder<TranscodeType>) super.k();
+    public ImageRequestBuilder<TranscodeType> placeholder(int resourceId) {
+        return (ImageRequestBuilder<TranscodeType>) super.placeholder(resourceId);
     }
 
     @Override
-    public h1.a_2 m(int overrideWidth, int overrideHeight) {
-        return (ImageRequestBuilder<TranscodeType>) super.m(overrideWidth, overrideHeight);
+    public ImageRequestBuilder<TranscodeType> priority(Priority priority) {
+        return (ImageRequestBuilder<TranscodeType>) super.priority(priority);
     }
 
     @Override
-    public h1.a_2 n(int errorId) {
-        return (ImageRequestBuilder<TranscodeType>) super.n(errorId);
+    public <Y> ImageRequestBuilder<TranscodeType> set(Option<Y> option, Y value) {
+        return (ImageRequestBuilder<TranscodeType>) super.set(option, value);
     }
 
     @Override
-    public h1.a_2 o(Priority priority) {
-        return (ImageRequestBuilder<TranscodeType>) super.o(priority);
+    public ImageRequestBuilder<TranscodeType> signature(Key signature) {
+        return (ImageRequestBuilder<TranscodeType>) super.signature(signature);
     }
 
     @Override
-    public h1.a_2 q(p0.c_2 option, Object value) {
-        return (ImageRequestBuilder<TranscodeType>) super.q(option, value);
+    public ImageRequestBuilder<TranscodeType> skipMemoryCache(boolean skipMemoryCache) {
+        return (ImageRequestBuilder<TranscodeType>) super.skipMemoryCache(skipMemoryCache);
     }
 
     @Override
-    public h1.a_2 r(p0.b_2 signature) {
-        return (ImageRequestBuilder<TranscodeType>) super.r(signature);
+    public ImageRequestBuilder<TranscodeType> useAnimationPool(boolean useAnimationPool) {
+        return (ImageRequestBuilder<TranscodeType>) super.useAnimationPool(useAnimationPool);
     }
 
     @Override
-    public h1.a_2 s(boolean skipMemoryCache) {
-        return (ImageRequestBuilder<TranscodeType>) super.s(skipMemoryCache);
+    public RequestBuilder<TranscodeType> addListener(RequestListener<TranscodeType> requestListener) {
+        return (ImageRequestBuilder<TranscodeType>) super.addListener(requestListener);
     }
 
     @Override
-    public h1.a_2 v(boolean isCacheable) {
-        return (ImageRequestBuilder<TranscodeType>) super.v(isCacheable);
-    }
-
-    @Override
-    public RequestBuilder<TranscodeType> w(h1.c_2 requestListener) {
-        return (ImageRequestBuilder<TranscodeType>) super.w(requestListener);
-    }
-
-    @Override
-    public RequestBuilder<TranscodeType> x_3(h1.a_2<?> requestOptions) {
-        return (ImageRequestBuilder<TranscodeType>) super.x_3(requestOptions);
+    public RequestBuilder<TranscodeType> apply(BaseRequestOptions<?> requestOptions) {
+        return (ImageRequestBuilder<TranscodeType>) super.apply(requestOptions);
     }
 }

@@ -7,42 +7,44 @@ import android.graphics.drawable.Drawable;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
 // 使用本应用的请求构建器和请求选项类型的请求管理器。
 public class ImageRequestManager extends RequestManager {
 
-    public ImageRequestManager(Glide glide, e1.h_2 lifecycle, e1.m_2 treeNode,
+    public ImageRequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode,
                                Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
     @Override
-    public RequestBuilder l(Class resourceClass) {
-        return new ImageRequestBuilder<>(a, this, resourceClass, b);
+    public RequestBuilder as(Class resourceClass) {
+        return new ImageRequestBuilder<>(glide, this, resourceClass, context);
     }
 
     @Override
-    public RequestBuilder m() {
-        return (ImageRequestBuilder<Bitmap>) l(Bitmap.class)
-                .x_3(RequestManager.k);
+    public RequestBuilder asBitmap() {
+        return (ImageRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @Override
-    public RequestBuilder n() {
-        return (ImageRequestBuilder<Drawable>) l(Drawable.class);
+    public RequestBuilder asDrawable() {
+        return (ImageRequestBuilder<Drawable>) as(Drawable.class);
     }
 
     @Override
     public RequestBuilder load(String string) {
-        return (ImageRequestBuilder<Drawable>) n().load(string);
+        return (ImageRequestBuilder<Drawable>) asDrawable().load(string);
     }
 
     @Override
-    public void s(h1.d_2 toSet) {
+    protected void setRequestOptions(RequestOptions toSet) {
         if (toSet instanceof AppRequestOptions) {
-            super.s(toSet);
+            super.setRequestOptions(toSet);
         } else {
-            super.s(new AppRequestOptions().applyOptions(toSet));
+            super.setRequestOptions(new AppRequestOptions().applyOptions(toSet));
         }
     }
 }

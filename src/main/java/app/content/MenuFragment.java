@@ -12,8 +12,8 @@ import com.evdelix.onlineclock.R;
 
 public class MenuFragment extends Fragment {
     @Override
-    public void H(Bundle savedInstanceState) {
-        super.H(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override

@@ -35,7 +35,7 @@ public class NewsParseTask implements Runnable {
             }
 
             // 通知列表数据已变化
-            fragment.adapter.a.b();
+            fragment.adapter.notifyDataSetChanged();
             ProgressDialogHelper.dismissDialog();
 
         } catch (Exception e) {

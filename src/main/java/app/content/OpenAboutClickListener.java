@@ -12,7 +12,7 @@ public class OpenAboutClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent(fragment.g(), AboutActivity.class);
+        Intent intent = new Intent(fragment.requireActivity(), AboutActivity.class);
         fragment.startActivity(intent);
     }
 }

@@ -20,9 +20,9 @@ public class OpenBriefNewsListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // The intent carries no extras. The fragment's g() supplies the context, and the intent is
-        // handed to i0.
-        final Intent intent = new Intent(this.fragment.g(), BriefNewsActivity.class);
-        this.fragment.i0(intent);
+        // The intent carries no extras. The fragment's activity supplies the context, and the
+        // fragment starts the intent.
+        final Intent intent = new Intent(this.fragment.requireActivity(), BriefNewsActivity.class);
+        this.fragment.startActivity(intent);
     }
 }

@@ -12,7 +12,7 @@ public class OpenContactClickListener implements View.OnClickListener{
     }
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent(fragment.g(), ContactActivity.class);
+        Intent intent = new Intent(fragment.requireActivity(), ContactActivity.class);
         fragment.startActivity(intent);
     }
 }

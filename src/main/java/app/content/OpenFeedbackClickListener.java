@@ -12,7 +12,7 @@ public class OpenFeedbackClickListener implements View.OnClickListener{
     }
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent(fragment.g(), FeedbackActivity.class);
+        Intent intent = new Intent(fragment.requireActivity(), FeedbackActivity.class);
         fragment.startActivity(intent);
     }
 }

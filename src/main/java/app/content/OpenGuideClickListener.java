@@ -12,7 +12,7 @@ public class OpenGuideClickListener implements View.OnClickListener{
     }
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent(fragment.g(), GuideActivity.class);
+        Intent intent = new Intent(fragment.requireActivity(), GuideActivity.class);
         fragment.startActivity(intent);
     }
 }

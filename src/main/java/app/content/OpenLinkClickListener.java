@@ -18,7 +18,7 @@ public class OpenLinkClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        int position = holder.e();
+        int position = holder.getAdapterPosition();
         StrategyItem item = (StrategyItem) adapter.strategies.get(position);
         if (TextUtils.isEmpty(item.link)) {
             Toast.makeText(view.getContext(), "链接临时有事不在，建议您直接去对应渠道平台搜索。", Toast.LENGTH_SHORT).show();

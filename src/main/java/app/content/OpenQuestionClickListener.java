@@ -12,7 +12,7 @@ public class OpenQuestionClickListener implements View.OnClickListener{
     }
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent(fragment.g(), QuestionActivity.class);
+        Intent intent = new Intent(fragment.requireActivity(), QuestionActivity.class);
         fragment.startActivity(intent);
     }
 }

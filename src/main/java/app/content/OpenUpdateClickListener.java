@@ -12,7 +12,7 @@ public class OpenUpdateClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent(fragment.g(), UpdateActivity.class);
+        Intent intent = new Intent(fragment.requireActivity(), UpdateActivity.class);
         fragment.startActivity(intent);
     }
 }

@@ -19,30 +19,30 @@ public class StrategyAdapter extends RecyclerView.Adapter<StrategyAdapter.Strate
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return strategies.size();
     }
 
     @Override
-    public void d(StrategyViewHolder holder, int position) {
+    public void onBindViewHolder(StrategyViewHolder holder, int position) {
         StrategyItem item = strategies.get(position);
-        holder.titleView.setText(item.title);
-        holder.subtitleView.setText(item.subtitle);
-        holder.scoreView.setText(item.score);
+        holder.titleView.setText(item.name);
+        holder.subtitleView.setText(item.attributes);
+        holder.scoreView.setText(item.price);
         // 比较“/”两侧的数值来决定分数的颜色
-        float score1 = Float.parseFloat(item.score.substring(0, item.score.lastIndexOf('/')));
-        float score2 = Float.parseFloat(item.score.substring(item.score.lastIndexOf('/') + 1));
+        float score1 = Float.parseFloat(item.price.substring(0, item.price.lastIndexOf('/')));
+        float score2 = Float.parseFloat(item.price.substring(item.price.lastIndexOf('/') + 1));
         if (score2 > score1)
             holder.scoreView.setTextColor(0xffff0000);
         else if (score2 < score1)
             holder.scoreView.setTextColor(0xff00ff00);
         else
             holder.scoreView.setTextColor(0xff000000);
-        holder.descriptionView.setText(item.description);
+        holder.descriptionView.setText(item.channel);
     }
 
     @Override
-    public StrategyViewHolder e(ViewGroup parent, int viewType) {
+    public StrategyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.strategy_item, parent, false);
         StrategyViewHolder viewHolder = new StrategyViewHolder(view);

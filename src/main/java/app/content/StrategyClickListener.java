@@ -18,13 +18,13 @@ public class StrategyClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         //这个方法进入策略页面进行操作引导
-        final int position = this.holder.e();
+        final int position = this.holder.getAdapterPosition();
         // The id travels under the key STRING_STRATEGY_ID. StrategyActivity must read that same
         // key.
         final PopularItem item = this.adapter.items.get(position);
         // The context comes from the clicked view, not from the adapter.
         final Intent intent = new Intent(view.getContext(), StrategyActivity.class);
-        intent.putExtra("STRING_STRATEGY_ID", item.strategyId);
+        intent.putExtra("STRING_STRATEGY_ID", item.strategy);
         view.getContext().startActivity(intent);
     }
 }

@@ -15,10 +15,10 @@ public class StrategyDetailClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        int position = holder.e();
+        int position = holder.getAdapterPosition();
         StrategyItem item = (StrategyItem) adapter.strategies.get(position);
         Intent intent = new Intent(view.getContext(), StrategyActivity.class);
-        intent.putExtra("STRING_STRATEGY_ID", item.itemId);
+        intent.putExtra("STRING_STRATEGY_ID", item.strategy);
         view.getContext().startActivity(intent);
     }
 }

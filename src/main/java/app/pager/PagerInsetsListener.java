@@ -1,15 +1,14 @@
 package app.pager;
 
-import a0.k;
-import a0.p_2;
-import a0.v_2;
-
 import android.graphics.Rect;
 import android.view.View;
 
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.viewpager.widget.ViewPager;
 
-public class PagerInsetsListener implements k {
+public class PagerInsetsListener implements OnApplyWindowInsetsListener {
 
 	public final ViewPager pager;
 	public final Rect insets;
@@ -20,19 +19,19 @@ public class PagerInsetsListener implements k {
 	}
 
 	@Override
-	public v_2 a(View v, v_2 insets) {
-		v_2 adjustedInsets = p_2.j(v, insets);
-		// When f() holds, the result is returned as is and the child pass is skipped.
-		if (adjustedInsets.f()) {
+	public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
+		WindowInsetsCompat adjustedInsets = ViewCompat.onApplyWindowInsets(v, insets);
+		// When the insets are consumed, the result is returned as is and the child pass is skipped.
+		if (adjustedInsets.isConsumed()) {
 			return adjustedInsets;
 		}
 
 		// The same Rect is reused on every call instead of allocating a new one.
 		Rect rect = this.insets;
-		rect.left = adjustedInsets.b();
-		rect.top = adjustedInsets.d();
-		rect.right = adjustedInsets.c();
-		rect.bottom = adjustedInsets.a();
+		rect.left = adjustedInsets.getSystemWindowInsetLeft();
+		rect.top = adjustedInsets.getSystemWindowInsetTop();
+		rect.right = adjustedInsets.getSystemWindowInsetRight();
+		rect.bottom = adjustedInsets.getSystemWindowInsetBottom();
 
 		// With no children, the pager's own values pass through unchanged.
 		int count = this.pager.getChildCount();
@@ -40,13 +39,13 @@ public class PagerInsetsListener implements k {
 		// Each side ends as the smallest value among the pager and its children. For example, tops
 		// 24, 0 and 24 give 0.
 		for (int i = 0; i < count; ++i) {
-			v_2 childInsets = p_2.c(this.pager.getChildAt(i), adjustedInsets);
-			rect.left = Math.min(childInsets.b(), rect.left);
-			rect.top = Math.min(childInsets.d(), rect.top);
-			rect.right = Math.min(childInsets.c(), rect.right);
-			rect.bottom = Math.min(childInsets.a(), rect.bottom);
+			WindowInsetsCompat childInsets = ViewCompat.dispatchApplyWindowInsets(this.pager.getChildAt(i), adjustedInsets);
+			rect.left = Math.min(childInsets.getSystemWindowInsetLeft(), rect.left);
+			rect.top = Math.min(childInsets.getSystemWindowInsetTop(), rect.top);
+			rect.right = Math.min(childInsets.getSystemWindowInsetRight(), rect.right);
+			rect.bottom = Math.min(childInsets.getSystemWindowInsetBottom(), rect.bottom);
 		}
 
-		return adjustedInsets.g(rect.left, rect.top, rect.right, rect.bottom);
+		return adjustedInsets.replaceSystemWindowInsets(rect.left, rect.top, rect.right, rect.bottom);
 	}
 }

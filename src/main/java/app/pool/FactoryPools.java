@@ -3,6 +3,7 @@ package app.pool;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
+import androidx.core.util.Pools;
 
 /** Provides static methods for creating pools.
  *
@@ -72,12 +73,12 @@ public final class FactoryPools {
      */
     @SuppressWarnings({"WeakerAccess", "unchecked"})
     @NonNull
-    public static <T extends Poolable> z.c_2<T> create(int maxPoolSize,
+    public static <T extends Poolable> Pools.Pool<T> create(int maxPoolSize,
                                                        @NonNull Factory<T> factory) {
 
         // The unchecked cast works because the no-op resetter never reads its argument.
-        // maxPoolSize is passed to z.d_2 as given.
-        return new FactoryPool<>(new z.d_2<T>(maxPoolSize), factory, (Resetter<T>) noOpResetter);
+        // maxPoolSize is passed to Pools.SimplePool as given.
+        return new FactoryPool<>(new Pools.SimplePool<T>(maxPoolSize), factory, (Resetter<T>) (Resetter<?>) noOpResetter);
     }
 
     /**
@@ -100,13 +101,13 @@ public final class FactoryPools {
      *
      * @param <T>
      */
-    public static final class FactoryPool<T> implements z.c_2<T> {
+    public static final class FactoryPool<T> implements Pools.Pool<T> {
 
         /**
          * 底层的对象池
          */
         @NonNull
-        public final z.c_2<T> pool;
+        public final Pools.Pool<T> pool;
 
         /**
          * 提供创建资源工厂接口
@@ -123,7 +124,7 @@ public final class FactoryPools {
         /**
          * 构造器
          */
-        public FactoryPool(@NonNull z.c_2<T> pool, @NonNull Factory<T> factory,
+        public FactoryPool(@NonNull Pools.Pool<T> pool, @NonNull Factory<T> factory,
                            @NonNull Resetter<T> resetter) {
             // All three are kept as given. Release always runs in this order: mark as pooled,
             // reset, then hand to pool. So a resetter sees the instance already flagged as pooled.
@@ -139,9 +140,9 @@ public final class FactoryPools {
          */
         @NonNull
         @Override
-        public T b() {
+        public T acquire() {
             //先尝试从池中获取
-            T result = pool.b();
+            T result = pool.acquire();
 
             //池中获取失败，那么创建吧
             if (result == null) {
@@ -174,7 +175,7 @@ public final class FactoryPools {
          */
         @SuppressWarnings("PMD.UseCollectionIsEmpty")
         @Override
-        public boolean a(@NonNull T instance) {
+        public boolean release(@NonNull T instance) {
             //如果类实现了Poolable接口，那么将对应的池中标记置为已回收
             if (instance instanceof Poolable) {
                 //noinspection ConstantConditions
@@ -185,7 +186,7 @@ public final class FactoryPools {
             resetter.reset(instance);
 
             //然后将实例归还池中咯
-            return pool.a(instance);
+            return pool.release(instance);
         }
     }
 

@@ -2,6 +2,8 @@ package app.ui;
 
 import android.app.Activity;
 
+import androidx.core.content.ContextCompat;
+
 public class PermissionUtils {
 
     /**
@@ -14,6 +16,6 @@ public class PermissionUtils {
      */
     public static boolean isPermissionGranted(Activity activity, String permission) {
         // An empty permission gives false. A null one throws once activity is non-null.
-        return (activity != null && !permission.isEmpty() && r.a_2.a(activity, permission) == 0);
+        return (activity != null && !permission.isEmpty() && ContextCompat.checkSelfPermission(activity, permission) == 0);
     }
 }

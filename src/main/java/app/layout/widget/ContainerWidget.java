@@ -1,5 +1,6 @@
 package app.layout.widget;
 
+import androidx.constraintlayout.solver.Cache;
 import androidx.constraintlayout.solver.widgets.ConstraintWidget;
 
 import java.util.ArrayList;
@@ -13,23 +14,23 @@ public class ContainerWidget extends ConstraintWidget {
     }
 
     @Override
-    public void B() {
+    public void reset() {
         // Children are dropped before the base reset runs.
         children.clear();
-        super.B();
+        super.reset();
     }
 
     /**
      * Passes the argument on to every child as well
      */
     @Override
-    public void D(l.a_2 visibility) {
-        super.D(visibility);
+    public void resetSolverVariables(Cache visibility) {
+        super.resetSolverVariables(visibility);
         // Count is taken once, so children added during the loop are not visited.
         int count = children.size();
         for (int i = 0; i < count; i++) {
             ConstraintWidget child = children.get(i);
-            child.D(visibility);
+            child.resetSolverVariables(visibility);
         }
     }
 

@@ -1,12 +1,11 @@
 package app.layout.widget;
 
 import androidx.constraintlayout.solver.widgets.ConstraintWidget;
-import androidx.constraintlayout.solver.widgets.d_2;
+import androidx.constraintlayout.solver.widgets.ConstraintWidgetContainer;
+import androidx.constraintlayout.solver.widgets.analyzer.Grouping;
+import androidx.constraintlayout.solver.widgets.analyzer.WidgetGroup;
 
 import java.util.ArrayList;
-
-import n.g_2;
-import n.j_2;
 
 public class HelperWidget extends ConstraintWidget implements WidgetVisitor {
 
@@ -23,18 +22,18 @@ public class HelperWidget extends ConstraintWidget implements WidgetVisitor {
     /**
      * Adds every child to the group first, then processes each child against the rows.
      */
-    public void resolveChildren(ArrayList<j_2> rows, int orientation, j_2 group) {
+    public void resolveChildren(ArrayList<WidgetGroup> rows, int orientation, WidgetGroup group) {
         for (int i = 0; i < childCount; i++) {
-            group.a(children[i]);
+            group.add(children[i]);
         }
         for (int i = 0; i < childCount; i++) {
             // By now the group already holds every child, including ones not yet processed here.
-            g_2.a(children[i], orientation, rows, group);
+            Grouping.findDependents(children[i], orientation, rows, group);
         }
     }
 
     @Override
-    public void visit(d_2 widget) {
+    public void visit(ConstraintWidgetContainer widget) {
 
     }
 }

@@ -1,10 +1,10 @@
 package app.layout.widget;
 
-import androidx.constraintlayout.solver.widgets.d_2;
+import androidx.constraintlayout.solver.widgets.ConstraintWidgetContainer;
 
 public interface WidgetVisitor {
     /**
      * Single callback receiving one widget; implementations may leave it empty.
      */
-    public void visit(d_2 widget);
+    public void visit(ConstraintWidgetContainer widget);
 }

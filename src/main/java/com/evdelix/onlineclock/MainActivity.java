@@ -28,11 +28,14 @@ import android.widget.Toast;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.PermissionChecker;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.evdelix.onlineclock.fragment.FloatTimeWindow;
@@ -63,9 +66,6 @@ import app.content.HomeFragment;
 import app.content.MenuFragment;
 import app.content.StartClockFragment;
 
-import request.PermissionRequester;
-import check.PermissionChecker;
-
 /**
  * Main screen. Depending on startup state it shows the privacy dialog or requests permissions,
  * stops at an exit dialog when offline, and otherwise swaps four fragments under the bottom
@@ -89,14 +89,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public Fragment[] fragments = new Fragment[4];
     /* 设置启动器 */
     public ActivityResultLauncher<Intent> settingsLauncher = registerForActivityResult(
-            new b.c_2(),
+            new ActivityResultContracts.StartActivityForResult(),
             new ActivityResultCallback<ActivityResult>() {
                 @Override
                 public void onActivityResult(ActivityResult result) {
                     // Only a RESULT_OK result from the settings page triggers a re-check; any
                     // other result leaves permissionDenied as it was. Keep the list below in step
                     // with requestStoragePermissions.
-                    if (result.a == RESULT_OK) {
+                    if (result.getResultCode() == RESULT_OK) {
                         permissionDenied = false;
                         // 重新检查所有权限
                         String[] requiredPermissions = {
@@ -217,13 +217,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 privacyDialog.dismiss();
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.a.d = "网络故障";
-            builder.a.f = "请确保客户端联网正常再启动应用程序。";
-            builder.a.k = false;
+            builder.setTitle("网络故障");
+            builder.setMessage("请确保客户端联网正常再启动应用程序。");
+            builder.setCancelable(false);
             ExitDialogListener exitDialogListener = new ExitDialogListener(this);
-            builder.a.g = "确认";
-            builder.a.h = exitDialogListener;
-            AlertDialog alertDialog = builder.a();
+            builder.setPositiveButton("确认", exitDialogListener);
+            AlertDialog alertDialog = builder.create();
             alertDialog.show();
             return;
         }
@@ -237,10 +236,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         fragments[0] = new PopularFragment();
         fragments[1] = new HomeFragment();
         StartClockFragment startClockFragment = new StartClockFragment();
-        startClockFragment.d0(new Bundle());
+        startClockFragment.setArguments(new Bundle());
         fragments[2] = startClockFragment;
         MenuFragment menuFragment = new MenuFragment();
-        menuFragment.d0(new Bundle());
+        menuFragment.setArguments(new Bundle());
         fragments[3] = menuFragment;
         bottomNavigation.setOnNavigationItemSelectedListener(new NavigationListener(this));
         // The popular tab is the one shown on launch.
@@ -334,19 +333,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     // 创建 AlertDialog 对象
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                    builder.a.d = "重要提示";
-                    builder.a.f = "重要提示：存在未被允许的权限，该功能无法使用。";
+                    builder.setTitle("重要提示");
+                    builder.setMessage("重要提示：存在未被允许的权限，该功能无法使用。");
                     CancelClickListener cancelListener = new CancelClickListener();
-                    builder.a.i = "取消";
-                    builder.a.j = cancelListener;
+                    builder.setNegativeButton("取消", cancelListener);
                     ReadStoragePermissionListener allowListener = new ReadStoragePermissionListener(this, 101);
-                    builder.a.g = "前去允许";
-                    builder.a.h = allowListener;
+                    builder.setPositiveButton("前去允许", allowListener);
                     // 显示 AlertDialog 对话框
-                    AlertDialog alertDialog = builder.a();
+                    AlertDialog alertDialog = builder.create();
                     alertDialog.show();
                 } else {
-                    PermissionRequester.requestPermissions(this, new String[] {Manifest.permission.READ_EXTERNAL_STORAGE},
+                    ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.READ_EXTERNAL_STORAGE},
                             101);
                 }
                 break;
@@ -354,19 +351,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     // 创建 AlertDialog 对象
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                    builder.a.d = "重要提示";
-                    builder.a.f = "重要提示：存在未被允许的权限，该功能无法使用。";
+                    builder.setTitle("重要提示");
+                    builder.setMessage("重要提示：存在未被允许的权限，该功能无法使用。");
                     CloseClickListener closeListener = new CloseClickListener();
-                    builder.a.i = "取消";
-                    builder.a.j = closeListener;
+                    builder.setNegativeButton("取消", closeListener);
                     WriteStoragePermissionListener allowListener = new WriteStoragePermissionListener(this, 102);
-                    builder.a.g = "前去允许";
-                    builder.a.h = allowListener;
+                    builder.setPositiveButton("前去允许", allowListener);
                     // 显示 AlertDialog 对话框
-                    AlertDialog alertDialog = builder.a();
+                    AlertDialog alertDialog = builder.create();
                     alertDialog.show();
                 } else {
-                    PermissionRequester.requestPermissions(this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                    ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
                             102);
                 }
                 break;
@@ -374,19 +369,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (shouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE)) {
                     // 创建 AlertDialog 对象
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                    builder.a.d = "重要提示";
-                    builder.a.f = "重要提示：存在未被允许的权限，该功能无法使用。";
+                    builder.setTitle("重要提示");
+                    builder.setMessage("重要提示：存在未被允许的权限，该功能无法使用。");
                     DismissClickListener dismissListener = new DismissClickListener();
-                    builder.a.i = "取消";
-                    builder.a.j = dismissListener;
+                    builder.setNegativeButton("取消", dismissListener);
                     PhoneStatePermissionListener allowListener = new PhoneStatePermissionListener(this, 103);
-                    builder.a.g = "前去允许";
-                    builder.a.h = allowListener;
+                    builder.setPositiveButton("前去允许", allowListener);
                     // 显示 AlertDialog 对话框
-                    AlertDialog alertDialog = builder.a();
+                    AlertDialog alertDialog = builder.create();
                     alertDialog.show();
                 } else {
-                    PermissionRequester.requestPermissions(this, new String[] {Manifest.permission.READ_PHONE_STATE},
+                    ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.READ_PHONE_STATE},
                             103);
                 }
                 break;
@@ -414,7 +407,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         }
         if (permissionToRequest.size() > 0) {
-            PermissionRequester.requestPermissions(this, permissionToRequest.toArray(new String[permissionToRequest.size()]), 100);
+            ActivityCompat.requestPermissions(this, permissionToRequest.toArray(new String[permissionToRequest.size()]), 100);
         }
     }
     /*
@@ -440,9 +433,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         if (selectedFragment != null) {
             FragmentManager fragmentManager = getSupportFragmentManager();
-            a_2 transaction = new a_2(fragmentManager);
-            transaction.e(R.id.page_container, selectedFragment,null, 2);
-            transaction.d(false);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.page_container, selectedFragment, null);
+            transaction.commit();
         }
     }
     /*
@@ -450,13 +443,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     public final void showPermissionSettingsDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a.d = "重要提示";
+        builder.setTitle("重要提示");
         String message = getResources().getString(R.string.permission_denied);
-        builder.a.f = message;
+        builder.setMessage(message);
         // The allow button opens this app's details page in system settings through
         // settingsLauncher. Coming back lands in that launcher's callback, which re-checks the
         // permissions.
-        builder.c(getResources().getString(R.string.permission_allow), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getResources().getString(R.string.permission_allow), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -464,12 +457,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 Intent intent = new Intent();
                 intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 intent.setData(Uri.fromParts("package", getPackageName(), null));
-                settingsLauncher.launch(intent, null);
+                settingsLauncher.launch(intent);
             }
         });
         // Refusing only shows a toast; permissionDenied stays true and nothing is requested again
         // from here.
-        builder.b(getResources().getString(R.string.permission_refuse), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getResources().getString(R.string.permission_refuse), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -477,8 +470,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             }
         });
-        builder.a.k = false;
-        AlertDialog dialog = builder.a();
+        builder.setCancelable(false);
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 }

@@ -56,8 +56,8 @@ public class BriefNewsActivity extends AppCompatActivity {
         });
 
         newsRecyclerView = findViewById(R.id.newsRecyclerView);
-        LinearLayoutManager newsLayoutManager = new LinearLayoutManager(RecyclerView.VERTICAL, false);
-        newsLayoutManager.m1(RecyclerView.VERTICAL);
+        LinearLayoutManager newsLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
+        newsLayoutManager.setOrientation(RecyclerView.VERTICAL);
         newsRecyclerView.setLayoutManager(newsLayoutManager);
         newsAdapter = new BriefNewsAdapter(this, newsItems);
         newsRecyclerView.setAdapter(newsAdapter);
@@ -69,7 +69,7 @@ public class BriefNewsActivity extends AppCompatActivity {
             BriefNewsCallback callback = new BriefNewsCallback(this);
             // The fetch runs on its own thread so network I/O stays off the main thread. Results
             // return through the callback, which holds this activity.
-            new Thread(new NewsFetchTask(this, "http://203.0.113.10/onlineclock/data/dataBriefNews.json", callback)).start();
+            new Thread(new JsonFetchTask(this, "http://203.0.113.10/onlineclock/data/dataBriefNews.json", callback)).start();
         } else {
             showAlertDialog("网络故障", "请确保客户端联网正常再启动应用程序。");
         }
@@ -82,17 +82,16 @@ public class BriefNewsActivity extends AppCompatActivity {
      */
     public final void showAlertDialog(String title, String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a.d = title;
-        builder.a.f = message;
-        builder.a.k = false;
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setCancelable(false);
         DialogInterface.OnClickListener onCancelButton = new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
             }
         };
-        builder.a.g = "确认";
-        builder.a.h = onCancelButton;
-        AlertDialog alertDialog = builder.a();
+        builder.setPositiveButton("确认", onCancelButton);
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }
 

@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.content.Category;
+import app.content.PopularItem;
 import app.content.StrategyAdapter;
 import app.content.StrategyItem;
 import app.ui.NetworkUtils;
@@ -103,14 +104,14 @@ public class CategoryActivity extends AppCompatActivity implements CategoryAdapt
 
         categoryRecyclerView = findViewById(R.id.categoryRecyclerView);
         productRecyclerView = findViewById(R.id.productRecyclerView);
-        LinearLayoutManager categoryLayoutManager = new LinearLayoutManager(RecyclerView.VERTICAL, false);
-        LinearLayoutManager productLayoutManager = new LinearLayoutManager(RecyclerView.VERTICAL, false);
-        categoryLayoutManager.m1(RecyclerView.VERTICAL);
-        productLayoutManager.m1(RecyclerView.VERTICAL);
+        LinearLayoutManager categoryLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
+        LinearLayoutManager productLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
+        categoryLayoutManager.setOrientation(RecyclerView.VERTICAL);
+        productLayoutManager.setOrientation(RecyclerView.VERTICAL);
         categoryRecyclerView.setLayoutManager(categoryLayoutManager);
         productRecyclerView.setLayoutManager(productLayoutManager);
         categoryAdapter = new CategoryAdapter(this, categoryItems);
-        categoryAdapter.selectionListener = this;
+        categoryAdapter.listener = this;
         // The product adapter is given filteredProducts. filterProducts clears and refills this
         // same list object rather than assigning a new one.
         productAdapter = new StrategyAdapter(this, filteredProducts);
@@ -121,7 +122,7 @@ public class CategoryActivity extends AppCompatActivity implements CategoryAdapt
         if (NetworkUtils.isNetworkAvailable(this)) {
             ProgressDialogHelper.showProgressDialog(this, "加载中...");
             CategoryCallback callback = new CategoryCallback(this);
-            new Thread(new CategoryFetchTask(this, dataUrl, callback)).start();
+            new Thread(new JsonFetchTask(this, dataUrl, callback)).start();
         } else {
             showAlertDialog("网络故障", "请确保客户端联网正常再启动应用程序。");
         }
@@ -143,27 +144,26 @@ public class CategoryActivity extends AppCompatActivity implements CategoryAdapt
                 StrategyItem aux = allProducts.get(i);
                 // Each match is copied into a new StrategyItem, so filteredProducts never holds
                 // the objects stored in allProducts.
-                StrategyItem candidate = new StrategyItem(aux.title, aux.summary, aux.imageUrl, aux.price,
-                        aux.startTime, aux.link, aux.source, aux.id);
+                StrategyItem candidate = new StrategyItem(((PopularItem) aux).id, aux.name, aux.channel,
+                        aux.attributes, aux.price, aux.strategy, aux.link, aux.id);
                 filteredProducts.add(candidate);
             }
         }
-        productAdapter.a.b();
+        productAdapter.notifyDataSetChanged();
     }
 
     public final void showAlertDialog(String title, String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a.d = title;
-        builder.a.f = message;
-        builder.a.k = false;
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setCancelable(false);
         DialogInterface.OnClickListener onCancelButton = new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
             }
         };
-        builder.a.g = "确认";
-        builder.a.h = onCancelButton;
-        AlertDialog alertDialog = builder.a();
+        builder.setPositiveButton("确认", onCancelButton);
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }
 

@@ -15,7 +15,7 @@ import app.content.Category;
 
 import java.util.List;
 
-public class CategoryAdapter extends RecyclerView.d_2
+public class CategoryAdapter extends RecyclerView.Adapter
 {
     public Context context;
     public List<Category> items;
@@ -34,11 +34,11 @@ public class CategoryAdapter extends RecyclerView.d_2
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
-    public static class CategoryViewHolder extends RecyclerView.y_2
+    public static class CategoryViewHolder extends RecyclerView.ViewHolder
     {
         public TextView label;
 
@@ -50,7 +50,7 @@ public class CategoryAdapter extends RecyclerView.d_2
 
     @SuppressLint("RecyclerView")
     @Override
-    public void d(RecyclerView.y_2 holder, int position)
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
     {
         CategoryViewHolder categoryViewHolder = (CategoryViewHolder) holder;
         Category category = items.get(position);
@@ -67,7 +67,7 @@ public class CategoryAdapter extends RecyclerView.d_2
     }
 
     @Override
-    public RecyclerView.y_2 e(ViewGroup parent, int viewType)
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_category, parent, false);

@@ -17,9 +17,9 @@ public class CategoryItemClickListener implements View.OnClickListener
         adapter.selectedPosition = position;
 
         if (adapter.listener != null) {
-            ((CategoryActivity) adapter.listener).onCategorySelected(position);
+            ((CategoryActivity) adapter.listener).filterProducts(position);
         }
 
-        adapter.a.b();
+        adapter.notifyDataSetChanged();
     }
 }

@@ -23,11 +23,11 @@ import android.widget.Toast;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.evdelix.onlineclock.R;
 
-import contract.StartForResultContract;
 import app.ui.NetworkUtils;
 import app.ui.PreferenceHelper;
 
@@ -66,7 +66,7 @@ public class ClockActivity extends AppCompatActivity implements View.OnClickList
      * not start the service, so the user must press the button again.
      */
     public ActivityResultLauncher<Intent> overlayPermissionLauncher =
-            registerForActivityResult(new StartForResultContract(),
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
                     new ActivityResultCallback<ActivityResult>() {
                         @Override
                         public void onActivityResult(ActivityResult result) {
@@ -216,6 +216,9 @@ public class ClockActivity extends AppCompatActivity implements View.OnClickList
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
+                                // The count restarts with this fetch, as it does for a preset,
+                                // not at the earlier selection of the custom option.
+                                startTimeMillis = System.currentTimeMillis();
                                 // A result of 0 is taken as failure. That result also blocks the
                                 // floating window for the custom option.
                                 offsetMillis = TimeUtils.fetchNetworkTime(customUrl);
@@ -223,6 +226,8 @@ public class ClockActivity extends AppCompatActivity implements View.OnClickList
                                     customUrlValid = false;
                                 } else {
                                     customUrlValid = true;
+                                    // The floating window then ticks the custom source too.
+                                    selectedTimeLabel = customUrl;
                                 }
                                 // Refresh the display every 100 ms
                                 while (true) {

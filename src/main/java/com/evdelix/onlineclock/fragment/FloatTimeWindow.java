@@ -29,6 +29,8 @@ import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import androidx.core.app.NotificationCompat;
+
 import com.umeng.umzid.R;
 
 import app.ui.PreferenceHelper;
@@ -37,8 +39,10 @@ import app.content.FloatCloseListener;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Objects;
+import java.util.Set;
 
 /**
  * Foreground service that shows a floating clock overlay. The time shown is serverTime, fetched
@@ -100,9 +104,9 @@ public class FloatTimeWindow extends Service {
         Intent intent = new Intent(this.getApplicationContext(), FloatTimeWindow.class);
         PendingIntent pi = PendingIntent.getActivity(this, 0, intent, 0);
         Notification notification;
-        ArrayList<q.h_2> actions;
-        ArrayList<q.k> people;
-        ArrayList<q.h_2> mInvisibleActions;
+        ArrayList<NotificationCompat.Action> actions;
+        ArrayList<androidx.core.app.Person> people;
+        ArrayList<NotificationCompat.Action> mInvisibleActions;
         Notification n;
         List<String> people2;
         CharSequence title;
@@ -187,7 +191,7 @@ public class FloatTimeWindow extends Service {
             .setUsesChronometer(false)
             .setPriority(0);
 
-        for (q.h_2 action : actions) {
+        for (NotificationCompat.Action action : actions) {
             Objects.requireNonNull(action);
             Notification.Action.Builder actionBuilder = new Notification.Action.Builder(null, null, null);
             Bundle actionExtras = new Bundle();
@@ -218,7 +222,13 @@ public class FloatTimeWindow extends Service {
             .setPublicVersion(null)
             .setSound(n.sound, n.audioAttributes);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
-            people2 = q.i_2.a(q.i_2.b(people), people2);
+            // The people's legacy URIs joined with people2, without repeats.
+            Set<String> combined = new LinkedHashSet<>();
+            for (androidx.core.app.Person p : people) {
+                combined.add(p.resolveToLegacyUri());
+            }
+            combined.addAll(people2);
+            people2 = new ArrayList<>(combined);
         }
         if (people2 != null && !people2.isEmpty()) {
             Iterator localIterator = people2.iterator();
@@ -240,7 +250,7 @@ public class FloatTimeWindow extends Service {
             Bundle remoteActionBundle = new Bundle();
             for (int i = 0; i < mInvisibleActions.size(); i++) {
                 String key = Integer.toString(i);
-                q.h_2 action = mInvisibleActions.get(i);
+                NotificationCompat.Action action = mInvisibleActions.get(i);
                 Bundle innerBundle = new Bundle();
                 Objects.requireNonNull(action);
                 innerBundle.putInt("icon", 0);
@@ -249,7 +259,7 @@ public class FloatTimeWindow extends Service {
                 Bundle actionExtras = new Bundle();
                 actionExtras.putBoolean("android.support.allowGeneratedReplies", false);
                 innerBundle.putBundle("extras", actionExtras);
-                innerBundle.putParcelableArray("remoteInputs", q.j_2.a(null));
+                innerBundle.putParcelableArray("remoteInputs", null); // no remote inputs
                 innerBundle.putBoolean("showsUserInterface", false);
                 innerBundle.putInt("semanticAction", 0);
                 remoteActionBundle.putBundle(key, innerBundle);
@@ -282,7 +292,7 @@ public class FloatTimeWindow extends Service {
             }
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            for (q.k p : people) {
+            for (androidx.core.app.Person p : people) {
                 Objects.requireNonNull(p);
 
                 //直接将name, icon, uri, key 都传入的是 null

@@ -13,17 +13,17 @@ public class FragmentCallback implements PopularFragment.DataCallback
 
     @Override
     public void onError(Exception e) {
-        fragment.g().runOnUiThread(new NetworkErrorTask(fragment));
+        fragment.requireActivity().runOnUiThread(new NetworkErrorTask(fragment));
         e.printStackTrace();
     }
 
     @Override
     public void onSuccess(String result) {
-        fragment.g().runOnUiThread(new NoticeLoadTask(fragment, result));
+        fragment.requireActivity().runOnUiThread(new NoticeLoadTask(fragment, result));
     }
 
     @Override
     public void onFailure(String code) {
-        fragment.g().runOnUiThread(new NetworkErrorTask(fragment));
+        fragment.requireActivity().runOnUiThread(new NetworkErrorTask(fragment));
     }
 }

@@ -1,6 +1,8 @@
 package com.evdelix.onlineclock.fragment;
 
+import com.bumptech.glide.module.AppGlideModule;
+
 /**
  * Declares no members of its own; all behaviour comes from the superclass.
  */
-public class GeneratedAppGlideModule extends f1.a_2 {}
+public class GeneratedAppGlideModule extends AppGlideModule {}

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.evdelix.onlineclock.R;
@@ -105,7 +105,7 @@ public class StrategyActivity extends AppCompatActivity
 
             StrategyCallback callback = new StrategyCallback(this);
 
-            new Thread(new HttpRequestTask(this, url, callback)).start();
+            new Thread(new JsonFetchTask(this, url, callback)).start();
         }
 
         chartView.setOnClickListener(new View.OnClickListener() {
@@ -138,12 +138,11 @@ public class StrategyActivity extends AppCompatActivity
     }
 
     public final void showAlert(String title, String message) {
-        androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(this);
-        AlertController.b_2 params = builder.a;
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        params.d = title;
-        params.f = message;
-        params.k = false;
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setCancelable(false);
 
         DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
             @Override
@@ -153,10 +152,9 @@ public class StrategyActivity extends AppCompatActivity
             }
         };
 
-        params.g = "确认";
-        params.h = listener;
+        builder.setPositiveButton("确认", listener);
 
-        androidx.appcompat.app.d_2 dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 }

@@ -18,7 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
@@ -43,9 +43,10 @@ import java.security.MessageDigest;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 
-import x2.q_2;
-import x2.r_2;
-import x2.s_2;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class UpdateActivity extends AppCompatActivity {
     public String versionCode = null;
@@ -179,35 +180,30 @@ public class UpdateActivity extends AppCompatActivity {
             switch (msg.what) {
                 // the installed version is already the latest
                 case 1:
-                    androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(UpdateActivity.this);
-                    AlertController.b_2 params = builder.a;
+                    AlertDialog.Builder builder = new AlertDialog.Builder(UpdateActivity.this);
 
-                    params.d = "当前版本： " + NetworkUtils.getVersionName(UpdateActivity.this);
-                    params.f = "已经是最新版本。";
+                    builder.setTitle("当前版本： " + NetworkUtils.getVersionName(UpdateActivity.this));
+                    builder.setMessage("已经是最新版本。");
                     UpdateDismissListener dismissListener = new UpdateDismissListener(UpdateActivity.this);
 
-                    params.g = "确认";
-                    params.h = dismissListener;
+                    builder.setPositiveButton("确认", dismissListener);
 
-                    androidx.appcompat.app.d_2 noUpdateDialog = builder.a();
+                    AlertDialog noUpdateDialog = builder.create();
                     noUpdateDialog.show();
                     break;
 
                 // a newer version is available
                 case 2:
-                    builder = new androidx.appcompat.app.d_2.a_2(UpdateActivity.this);
-                    params = builder.a;
+                    builder = new AlertDialog.Builder(UpdateActivity.this);
 
-                    params.d = new StringBuilder().append("发现新版本").append(versionName).toString();
-                    params.f = updateDescription;
-                    params.i = "以后再说";
+                    builder.setTitle(new StringBuilder().append("发现新版本").append(versionName).toString());
+                    builder.setMessage(updateDescription);
                     DismissClickListener listener = new DismissClickListener(UpdateActivity.this);
-                    params.j = listener;
-                    params.g = "点击下载";
+                    builder.setNegativeButton("以后再说", listener);
                     DownloadDialogListener downloadListener = new DownloadDialogListener(UpdateActivity.this);
-                    params.h = downloadListener;
+                    builder.setPositiveButton("点击下载", downloadListener);
 
-                    androidx.appcompat.app.d_2 alertDialog = builder.a();
+                    AlertDialog alertDialog = builder.create();
                     alertDialog.show();
                     break;
 
@@ -273,7 +269,7 @@ public class UpdateActivity extends AppCompatActivity {
                             String authority = new StringBuilder().append(context.getPackageName())
                                     .append(".FileProvider").toString();
 
-                            Uri contentUri = FileProvider.a(context, authority).b(apkFile);
+                            Uri contentUri = FileProvider.getUriForFile(context, authority, apkFile);
                             installIntent.setDataAndType(contentUri, "application/vnd.android.package-archive");
                         }
                         else {
@@ -318,23 +314,23 @@ public class UpdateActivity extends AppCompatActivity {
                 // fails early on a malformed address
                 new URL(applicationUrl);
 
-                q_2 client = new q_2();
-                r_2.a_2 builder = new r_2.a_2();
-                builder.d(applicationUrl);
-                r_2 request = builder.a();
-                b3.e_2 call = new b3.e_2(client, request, false);
+                OkHttpClient client = new OkHttpClient();
+                Request.Builder builder = new Request.Builder();
+                builder.url(applicationUrl);
+                Request request = builder.build();
+                Call call = client.newCall(request);
 
-                s_2 response = call.d();
-                if (response.d >= 200 && response.d <= 299) {
+                Response response = call.execute();
+                if (response.code() >= 200 && response.code() <= 299) {
                     InputStream inputStream;
                     FileOutputStream outputStream;
                     byte[] buffer = new byte[1024];
 
                     int size;
                     long totalDownloadBytes = 0;
-                    long totalSize = response.g.x();
+                    long totalSize = response.body().contentLength();
 
-                    inputStream = response.g.z().v();
+                    inputStream = response.body().byteStream();
                     outputStream = new FileOutputStream(apkFile);
 
                     while ((size = inputStream.read(buffer)) != -1) {
@@ -358,9 +354,12 @@ public class UpdateActivity extends AppCompatActivity {
                     outputStream.close();
                     response.close();
 
-                    Message msg = new Message();
-                    msg.what = 7;
-                    handler.sendMessage(msg);
+                    // A cancelled download has already been reported and its file deleted.
+                    if (!cancelled) {
+                        Message msg = new Message();
+                        msg.what = 7;
+                        handler.sendMessage(msg);
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
