@@ -1,0 +1,281 @@
+package com.evdelix.onlineclock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.evdelix.onlineclock.fragment.ClockActivity;
+import com.evdelix.onlineclock.fragment.FloatTimeWindow;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.time.LocalTime;
+import java.util.Calendar;
+import java.util.Date;
+
+import app.ui.ProgressDialogHelper;
+import util.TimeUtils;
+
+@RunWith(RobolectricTestRunner.class)
+public class ClockTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+    private SharedPreferences prefs;
+
+    @Before
+    public void setUp() throws Exception {
+        ProgressDialogHelper.dialog = null;
+        TestSupport.server();
+        prefs = app.getSharedPreferences("onlineclock_sp", Context.MODE_PRIVATE);
+        prefs.edit().putBoolean("BOOLEAN_FIRST_RUN", true).putLong("STRING_VERSION_CODE", 1L).commit();
+    }
+
+    /** Start tab -> its button: stops the floating clock and opens the clock screen. */
+    private ClockActivity openClock() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.navigation_start).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.button4_start_clock).performClick();
+        assertEquals(FloatTimeWindow.class.getName(),
+                shadowOf(main).getNextStoppedService().getComponent().getClassName());
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(ClockActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(ClockActivity.class, intent).setup().get();
+    }
+
+    private static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    /** The text is a HH:mm:ss.SSS clock within 3 s of the device's time of day. */
+    private static boolean nearNow(CharSequence text) {
+        if (!text.toString().matches("\\d\\d:\\d\\d:\\d\\d\\.\\d\\d\\d")) {
+            return false;
+        }
+        long day = 86_400_000L;
+        long diff = Math.floorMod(LocalTime.parse(text).toNanoOfDay() / 1_000_000
+                - LocalTime.now().toNanoOfDay() / 1_000_000, day);
+        return diff < 3000 || diff > day - 3000;
+    }
+
+    /** Runs the looper until the chosen source gave a time and the clock shows it. */
+    private static boolean showsTime(TextView clock) throws InterruptedException {
+        return TestSupport.idleUntil(() -> ClockActivity.offsetMillis != 0 && nearNow(clock.getText()));
+    }
+
+    private static int deadPort() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
+    }
+
+    /** A port on 127.0.0.1 that takes each connection and closes it unanswered. */
+    private static int closingPort() throws Exception {
+        ServerSocket server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+        Thread thread = new Thread(() -> {
+            while (true) {
+                try (Socket c = server.accept()) {
+                    c.getInputStream().read(new byte[4096]);
+                } catch (Exception e) {
+                    return;
+                }
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
+        return server.getLocalPort();
+    }
+
+    /** A one-shot HTTP server on 127.0.0.1 answering 200 with the given header lines. */
+    private static String answerOnce(String headers) throws Exception {
+        ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            try (ServerSocket s = server; Socket c = s.accept()) {
+                c.getInputStream().read(new byte[4096]);
+                OutputStream out = c.getOutputStream();
+                out.write(("HTTP/1.1 200 OK\r\n" + headers + "Content-Length: 0\r\nConnection: close\r\n\r\n")
+                        .getBytes(StandardCharsets.US_ASCII));
+                out.flush();
+            } catch (Exception ignored) {
+            }
+        }).start();
+        return "http://127.0.0.1:" + server.getLocalPort() + "/";
+    }
+
+    @Test
+    public void clockShowsDateAndRunningTimeOfChosenSource() throws Exception {
+        ClockActivity clock = openClock();
+        TextView date = clock.findViewById(R.id.curr_time_display);
+        TextView time = clock.findViewById(R.id.remaining_time_display);
+        assertTrue(showsTime(time)); // CSG, checked at start
+        assertEquals("当前时间： " + new SimpleDateFormat("yyyy年MM月dd日").format(new Date()), date.getText().toString());
+        String shown = time.getText().toString();
+        assertTrue(TestSupport.idleUntil(() -> !shown.equals(time.getText().toString())));
+        for (int source : new int[] {R.id.btn_ntsc_clock, R.id.btn_tsinghua_clock, R.id.btn_local_clock}) {
+            click(clock, source);
+            assertTrue(showsTime(time));
+        }
+        String proxyPort = System.getProperty("http.proxyPort");
+        // A proxy that answers nothing; a refused one would make the JVM retry without it.
+        System.setProperty("http.proxyPort", String.valueOf(closingPort()));
+        try {
+            click(clock, R.id.btn_apple_clock);
+            assertTrue(TestSupport.idleUntil(() -> "网络不给力".contentEquals(time.getText())));
+        } finally {
+            System.setProperty("http.proxyPort", proxyPort);
+        }
+        click(clock, R.id.btn_android_clock);
+        assertTrue(showsTime(time));
+    }
+
+    @Test
+    public void customSourceChecksInputAndFetchesHttps() throws Exception {
+        ClockActivity clock = openClock();
+        EditText input = clock.findViewById(R.id.custom_format);
+        View confirm = clock.findViewById(R.id.btn_launch);
+        TextView time = clock.findViewById(R.id.remaining_time_display);
+        assertFalse(input.isEnabled() || confirm.isEnabled());
+        click(clock, R.id.btn_custom_clock);
+        assertTrue(input.isEnabled() && confirm.isEnabled());
+        confirm.performClick();
+        assertEquals("请输入正确的网址。", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        input.setText("not a host");
+        confirm.performClick();
+        assertEquals("请输入正确的网址。", ShadowToast.getTextOfLatestToast());
+        input.setText("127.0.0.1:" + TestSupport.server());
+        confirm.performClick();
+        assertTrue(showsTime(time));
+        input.setText("127.0.0.1:" + deadPort());
+        confirm.performClick();
+        assertTrue(TestSupport.idleUntil(() -> "请输入正确网址".contentEquals(time.getText())));
+        input.setText("127.0.0.1:" + TestSupport.server());
+        confirm.performClick();
+        assertTrue(showsTime(time));
+        ShadowSettings.setCanDrawOverlays(true);
+        click(clock, R.id.btn_launch_float_time);
+        assertEquals("https://127.0.0.1:" + TestSupport.server(), prefs.getString("STRING_TIME_URL", null));
+        assertTrue(clock.isFinishing());
+    }
+
+    @Test
+    public void floatingClockShowsTicksDragsAndCloses() throws Exception {
+        ClockActivity clock = openClock();
+        click(clock, R.id.btn_ntsc_clock);
+        ShadowSettings.setCanDrawOverlays(false);
+        click(clock, R.id.btn_launch_float_time);
+        assertEquals(app.getString(R.string.time_url_ntsc), prefs.getString("STRING_TIME_URL", null));
+        Intent settings = shadowOf(clock).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.getAction());
+        assertEquals("package:" + app.getPackageName(), settings.getDataString());
+        shadowOf(clock).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertEquals("重要提示：存在未被允许的权限，该功能无法使用。", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(clock).getNextStartedService());
+
+        ShadowSettings.setCanDrawOverlays(true);
+        click(clock, R.id.btn_android_clock);
+        click(clock, R.id.btn_launch_float_time);
+        assertEquals(app.getString(R.string.time_url_android), prefs.getString("STRING_TIME_URL", null));
+        Intent intent = shadowOf(clock).getNextStartedService();
+        assertEquals(FloatTimeWindow.class.getName(), intent.getComponent().getClassName());
+        assertTrue(clock.isFinishing());
+
+        FloatTimeWindow service = Robolectric.buildService(FloatTimeWindow.class, intent).create().startCommand(0, 1).get();
+        Notification notification = shadowOf(service).getLastForegroundNotification();
+        assertEquals(app.getString(R.string.app_name), notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals(app.getString(R.string.float_window_text), notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(R.mipmap.ic_launcher, notification.getSmallIcon().getResId());
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(manager.getNotificationChannel(notification.getChannelId()));
+        ShadowWindowManagerImpl windows = Shadow.extract(service.getSystemService(Context.WINDOW_SERVICE));
+        View overlay = service.floatView;
+        assertTrue(windows.getViews().contains(overlay));
+        TextView text = overlay.findViewById(R.id.floating_text_view);
+        assertTrue(TestSupport.idleUntil(() -> nearNow(text.getText())));
+
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) overlay.getLayoutParams();
+        int x = params.x;
+        int y = params.y;
+        overlay.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 2, 2, 0));
+        overlay.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 32, 22, 0));
+        overlay.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 32, 22, 0));
+        params = (WindowManager.LayoutParams) overlay.getLayoutParams();
+        assertEquals(x + 30, params.x);
+        assertEquals(y + 20, params.y);
+
+        overlay.findViewById(R.id.close_button).performClick();
+        assertFalse(windows.getViews().contains(overlay));
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void timeUtilsReadsDateHeaderOrGivesZero() throws Exception {
+        assertEquals(784887151000L, TimeUtils.fetchNetworkTime(answerOnce("Date: Tue, 15 Nov 1994 08:12:31 GMT\r\n")));
+        assertEquals(0L, TimeUtils.getServerTime(answerOnce("")));
+        assertEquals(0L, TimeUtils.fetchNetworkTime("http://127.0.0.1:" + deadPort() + "/"));
+        assertEquals(0L, TimeUtils.fetchNetworkTime("local_host_time"));
+        long csg = TimeUtils.getServerTime(app.getString(R.string.time_url_csg));
+        assertTrue(Math.abs(System.currentTimeMillis() - csg) < 2000);
+
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(2024, Calendar.MARCH, 4, 19, 5, 9);
+        calendar.set(Calendar.MILLISECOND, 42);
+        assertEquals("19:05:09.042", TimeUtils.formatTime(calendar.getTimeInMillis()));
+    }
+
+    @Test
+    public void floatingClockNeedsFetchedCustomTimeAndNetworkUnlessLocal() throws Exception {
+        ClockActivity clock = openClock();
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        click(clock, R.id.btn_custom_clock);
+        assertEquals("网络不给力，请检查网络设置。", ShadowToast.getTextOfLatestToast());
+        assertFalse(clock.findViewById(R.id.custom_format).isEnabled());
+        click(clock, R.id.btn_launch_float_time);
+        assertEquals("请输入正确的网址。", ShadowToast.getTextOfLatestToast());
+        click(clock, R.id.btn_csg_clock01);
+        click(clock, R.id.btn_launch_float_time);
+        assertEquals("网络不给力，请检查网络设置。", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(clock).getNextStartedService());
+
+        click(clock, R.id.btn_local_clock);
+        click(clock, R.id.btn_launch_float_time);
+        assertEquals("local_host_time", prefs.getString("STRING_TIME_URL", null));
+        Intent intent = shadowOf(clock).getNextStartedService();
+        FloatTimeWindow service = Robolectric.buildService(FloatTimeWindow.class, intent).create().startCommand(0, 1).get();
+        TextView text = service.floatView.findViewById(R.id.floating_text_view);
+        assertTrue(TestSupport.idleUntil(() -> nearNow(text.getText())));
+    }
+}
