@@ -28,6 +28,14 @@ for aar in "$target"/aar/*.aar; do
         fi
     fi
 done
+# AARs that only the tests use (Robolectric's androidx.test) go on the test class path.
+for aar in "$target"/aar-test/*.aar; do
+    if [ ! -f "$target/aar/$(basename "$aar")" ]; then
+        unzip -p "$aar" classes.jar > "$target/aar-test.jar"
+        unzip -qo "$target/aar-test.jar" -d "$target/test-classes" -x 'META-INF/*' 2>/dev/null || true
+    fi
+done
+rm -f "$target/aar-test.jar"
 # aapt1 reads neither <id name=".."/> in values nor a format on a re-declared android: attribute.
 find "$res" -path '*/values*' -name '*.xml' -exec sed -i -E \
     -e 's#<id name="([^"]+)"[[:space:]]*/>#<item type="id" name="\1"/>#g' \
