@@ -59,7 +59,7 @@ public class ClockTest {
         ProgressDialogHelper.dialog = null;
         TestSupport.server();
         prefs = app.getSharedPreferences("onlineclock_sp", Context.MODE_PRIVATE);
-        prefs.edit().putBoolean("BOOLEAN_FIRST_RUN", true).putLong("STRING_VERSION_CODE", 1L).commit();
+        TestSupport.acceptTerms(1L);
     }
 
     /** Start tab -> its button: stops the floating clock and opens the clock screen. */

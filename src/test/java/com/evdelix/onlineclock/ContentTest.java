@@ -77,9 +77,7 @@ public class ContentTest {
     }
 
     private ActivityController<MainActivity> main() {
-        Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences("onlineclock_sp", Context.MODE_PRIVATE).edit()
-                .putBoolean("BOOLEAN_FIRST_RUN", true).putLong("STRING_VERSION_CODE", 1L).commit();
+        TestSupport.acceptTerms(1L);
         return Robolectric.buildActivity(MainActivity.class);
     }
 
@@ -152,9 +150,7 @@ public class ContentTest {
     private static String alert() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        List<String> shown = texts(dialog.getWindow().getDecorView());
-        shown.removeIf(String::isEmpty);
-        return String.join("|", shown);
+        return String.join("|", TestSupport.shown(dialog));
     }
 
     @Test

@@ -97,10 +97,6 @@ public class MainActivityTest {
         return app.getSharedPreferences("onlineclock_sp", Context.MODE_PRIVATE);
     }
 
-    private void accepted(long version) {
-        prefs().edit().putBoolean("BOOLEAN_FIRST_RUN", true).putLong("STRING_VERSION_CODE", version).commit();
-    }
-
     /** The latest dialog on screen showing the text, or null. */
     private static Dialog showing(String text) {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
@@ -173,14 +169,14 @@ public class MainActivityTest {
     @Test
     public void storedVersionDecidesWhetherTheDialogShows() {
         shadowOf(app).grantPermissions(ALL[2], ALL[3], ALL[4]);
-        accepted(1L);
+        TestSupport.acceptTerms(1L);
         MainActivity same = start();
         assertNull(showing(privacyTitle));
         // only the three missing permissions are asked for
         assertEquals(Arrays.asList(ALL[0], ALL[1], ALL[5]), Arrays.asList(lastRequest(same).requestedPermissions));
 
         // an older stored version (the app was updated) shows the dialog again
-        accepted(0L);
+        TestSupport.acceptTerms(0L);
         MainActivity updated = start();
         assertNotNull(showing(privacyTitle));
         assertNull(lastRequest(updated));
@@ -220,7 +216,7 @@ public class MainActivityTest {
 
     @Test
     public void deniedPermissionsLeadToTheSettingsPage() throws Exception {
-        accepted(1L);
+        TestSupport.acceptTerms(1L);
         MainActivity activity = start();
         String denied = app.getString(R.string.permission_denied);
         // a cancelled request is no denial
@@ -250,7 +246,7 @@ public class MainActivityTest {
 
     @Test
     public void singlePermissionCodesAskAgainWithRationaleWhenWanted() throws Exception {
-        accepted(1L);
+        TestSupport.acceptTerms(1L);
         MainActivity activity = start();
         String[] single = {ALL[0], ALL[1], ALL[5]};
         for (int i = 0; i < 3; i++) {
@@ -285,7 +281,7 @@ public class MainActivityTest {
 
     @Test
     public void bottomNavigationSwapsPagesAndBackTwiceFinishes() throws Exception {
-        accepted(1L);
+        TestSupport.acceptTerms(1L);
         MainActivity activity = start();
         assertTrue(page(activity) instanceof PopularFragment);
         int[] items = {R.id.navigation_home, R.id.navigation_start, R.id.navigation_menu, R.id.navigation_popular};
@@ -313,7 +309,7 @@ public class MainActivityTest {
 
     @Test
     public void shareSendsTheAppTextThroughAChooser() {
-        accepted(1L);
+        TestSupport.acceptTerms(1L);
         MainActivity activity = start();
         activity.findViewById(R.id.main_share).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();

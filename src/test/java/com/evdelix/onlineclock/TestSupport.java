@@ -2,10 +2,14 @@ package com.evdelix.onlineclock;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -30,6 +34,12 @@ public final class TestSupport {
             System.setProperty("stubs.httpsPort", https);
         }
         return Integer.parseInt(https);
+    }
+
+    /** Stores the privacy terms as accepted for the version code, as the dialog's Agree does. */
+    public static void acceptTerms(long versionCode) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("onlineclock_sp", Context.MODE_PRIVATE).edit()
+                .putBoolean("BOOLEAN_FIRST_RUN", true).putLong("STRING_VERSION_CODE", versionCode).commit();
     }
 
     /** Runs the main looper until the condition holds or 10 s pass; returns the condition. */
@@ -58,6 +68,13 @@ public final class TestSupport {
                 out.addAll(texts(group.getChildAt(i)));
             }
         }
+        return out;
+    }
+
+    /** The non-empty texts that the dialog shows, in layout order. */
+    public static List<String> shown(Dialog dialog) {
+        List<String> out = texts(dialog.getWindow().getDecorView());
+        out.removeIf(String::isEmpty);
         return out;
     }
 }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -64,8 +63,7 @@ public class UpdateTest {
 
     @Test
     public void menuEntriesOpenTheirScreens() throws Exception {
-        app.getSharedPreferences("onlineclock_sp", Context.MODE_PRIVATE).edit()
-                .putBoolean("BOOLEAN_FIRST_RUN", true).putLong("STRING_VERSION_CODE", 1L).commit();
+        TestSupport.acceptTerms(1L);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.navigation_menu).performClick();
         assertTrue(TestSupport.idleUntil(() -> main.findViewById(R.id.guide_text_view) != null));
@@ -97,7 +95,7 @@ public class UpdateTest {
         UpdateActivity activity = newVersionOffered();
         AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(List.of("发现新版本2.0", "新版本 2.0：更准的网络时钟。Version 2.0: a more accurate network clock.",
-                "以后再说", "点击下载"), shown(offer));
+                "以后再说", "点击下载"), TestSupport.shown(offer));
         AlertDialog download = startDownload(offer);
         assertTrue(TestSupport.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null));
         Intent install = shadowOf(app).getNextStartedActivity();
@@ -173,7 +171,7 @@ public class UpdateTest {
             shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                     .versionName = local;
             assertEquals(List.of("当前版本： " + local, "已经是最新版本。", "确认"),
-                    shown(checkAndWait(activity)));
+                    TestSupport.shown(checkAndWait(activity)));
         }
     }
 
@@ -197,14 +195,8 @@ public class UpdateTest {
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != offer));
         AlertDialog download = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("在线升级", shown(download).get(0));
+        assertEquals("在线升级", TestSupport.shown(download).get(0));
         return download;
-    }
-
-    private static List<String> shown(AlertDialog dialog) {
-        List<String> texts = TestSupport.texts(dialog.getWindow().getDecorView());
-        texts.removeIf(String::isEmpty);
-        return texts;
     }
 
     private static Activity open(Activity from, int entry, Class<?> screen) {
