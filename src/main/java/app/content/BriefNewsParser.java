@@ -27,7 +27,7 @@ public class BriefNewsParser implements Runnable {
             final JSONObject jsonObject = new JSONObject(json);
 
             // The list is cleared before parsing. If an entry lacks any of the seven keys, only
-            // the items read so far remain. The catch then skips the refresh and the dialog close.
+            // the items read so far remain. The catch then shows them and the failure alert.
             this.activity.newsItems.clear();
             final JSONArray jsonArray = jsonObject.getJSONArray("briefNews");
             for (int i = 0; i < jsonArray.length(); ++i) {
@@ -51,6 +51,8 @@ public class BriefNewsParser implements Runnable {
 
         } catch (Exception e) {
             e.printStackTrace();
+            this.activity.newsAdapter.notifyDataSetChanged();
+            new BriefNewsNetworkErrorTask(this.activity).run();
         }
     }
 }

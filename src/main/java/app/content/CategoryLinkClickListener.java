@@ -1,11 +1,14 @@
 package app.content;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 public class CategoryLinkClickListener implements View.OnClickListener {
     public final CategoryAdapter adapter;
@@ -20,8 +23,12 @@ public class CategoryLinkClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The position is read when the click happens, so recycled holders still reach the
-        // matching item.
+        // matching item. While the list is being refreshed the holder has none, and the tap is
+        // dropped.
         final int position = this.holder.getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         final PopularItem item = this.adapter.items.get(position);
 
         // Null and empty links both show the toast instead of starting a view intent.
@@ -33,8 +40,12 @@ public class CategoryLinkClickListener implements View.OnClickListener {
             final Context context = view.getContext();
             final Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(item.link));
-            // Throws ActivityNotFoundException when no installed app handles the link.
-            context.startActivity(intent);
+            // When no installed app handles the link, the user is told as for a missing one.
+            try {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(context, "链接临时有事不在，建议您直接去对应渠道平台搜索。", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 }

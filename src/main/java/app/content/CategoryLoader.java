@@ -13,7 +13,7 @@ import app.ui.ProgressDialogHelper;
 
 /**
  * Every key read below is required. Any missing key or bad value throws, which skips the rest of
- * run and leaves the wait dialog open.
+ * run and shows the failure alert instead.
  */
 public class CategoryLoader implements Runnable {
     public final CategoryActivity activity;
@@ -103,6 +103,8 @@ public class CategoryLoader implements Runnable {
 
         } catch (Exception e) {
             e.printStackTrace();
+            this.activity.categoryAdapter.notifyDataSetChanged();
+            new CategoryLoadErrorTask(this.activity).run();
         }
     }
 }

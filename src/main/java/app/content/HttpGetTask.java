@@ -67,8 +67,9 @@ public class HttpGetTask implements Runnable {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            // With a null callback, failures are only printed.
-            if (this.callback != null) {
+            // With a null callback, failures are only printed. Once the user has left the screen
+            // the fragment has no activity, and there is nothing left to tell.
+            if (this.callback != null && ((HttpCallbackAdapter) this.callback).owner.getActivity() != null) {
                 final HomeFragment fragment = ((HttpCallbackAdapter) this.callback).owner;
                 fragment.requireActivity().runOnUiThread(new NetworkErrorRunnable(fragment));
                 e.printStackTrace();

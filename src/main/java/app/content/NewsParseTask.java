@@ -40,6 +40,8 @@ public class NewsParseTask implements Runnable {
 
         } catch (Exception e) {
             e.printStackTrace();
+            fragment.adapter.notifyDataSetChanged();
+            new NetworkErrorRunnable(fragment).run();
         }
     }
 }

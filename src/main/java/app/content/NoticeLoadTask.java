@@ -86,6 +86,8 @@ public class NoticeLoadTask implements Runnable {
             ProgressDialogHelper.dismissDialog();
         } catch (Exception e) {
             e.printStackTrace();
+            fragment.popularAdapter.notifyDataSetChanged();
+            new NetworkErrorTask(fragment).run();
         }
     }
 }

@@ -1,11 +1,14 @@
 package app.content;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 public class OpenLinkClickListener implements View.OnClickListener {
     public final StrategyAdapter adapter;
@@ -19,6 +22,10 @@ public class OpenLinkClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         int position = holder.getAdapterPosition();
+        // While the list is being refreshed the holder has no position, and the tap is dropped.
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         StrategyItem item = (StrategyItem) adapter.strategies.get(position);
         if (TextUtils.isEmpty(item.link)) {
             Toast.makeText(view.getContext(), "链接临时有事不在，建议您直接去对应渠道平台搜索。", Toast.LENGTH_SHORT).show();
@@ -27,7 +34,12 @@ public class OpenLinkClickListener implements View.OnClickListener {
             Context context = view.getContext();
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(item.link));
-            context.startActivity(intent);
+            // When no installed app handles the link, the user is told as for a missing one.
+            try {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(context, "链接临时有事不在，建议您直接去对应渠道平台搜索。", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 }

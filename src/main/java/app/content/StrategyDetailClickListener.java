@@ -3,6 +3,8 @@ package app.content;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.evdelix.onlineclock.fragment.StrategyActivity;
 
 public class StrategyDetailClickListener implements View.OnClickListener {
@@ -16,6 +18,10 @@ public class StrategyDetailClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         int position = holder.getAdapterPosition();
+        // While the list is being refreshed the holder has no position, and the tap is dropped.
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         StrategyItem item = (StrategyItem) adapter.strategies.get(position);
         Intent intent = new Intent(view.getContext(), StrategyActivity.class);
         intent.putExtra("STRING_STRATEGY_ID", item.strategy);

@@ -82,6 +82,7 @@ public class StrategyLoadTask implements Runnable {
 
         } catch (Exception e) {
             e.printStackTrace();
+            new NetworkErrorStrategyRunnable(activity).run();
         }
     }
 }

@@ -1,6 +1,7 @@
 package app.content;
 
 import android.os.Message;
+import android.widget.Toast;
 
 import com.evdelix.onlineclock.fragment.UpdateActivity;
 
@@ -31,6 +32,14 @@ public class VersionCheckTask implements Runnable {
             activity.parseVersionInfo(responseData);
         } catch (Exception e) {
             e.printStackTrace();
+            // A failed request tells nothing of the latest version, so it is not reported as one.
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(activity, "网络不给力，请检查网络设置。", Toast.LENGTH_SHORT).show();
+                }
+            });
+            return;
         }
         Message msg = new Message();
         // 和最新信息比较版本号，改不改要升级的文字

@@ -12,16 +12,15 @@ import com.evdelix.onlineclock.R;
 public class ProgressDialogHelper {
 
     /**
-     * Shared across calls: it is built once with the first caller's context and reused afterwards.
+     * The dialog of the latest call: each call builds a new one with the calling screen's context,
+     * as a dialog's content is laid out only once and its window belongs to that screen.
      */
     public static AlertDialog dialog;
 
     public static void showProgressDialog(Context context, String title) {
-        if (dialog == null) {
-            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context, 2131755239);
-            dialog = alertDialogBuilder.create();
-        }
-        // A fresh view is inflated on each call and replaces the previous content.
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context, 2131755239);
+        dialog = alertDialogBuilder.create();
+        // A fresh view is inflated on each call.
         View view = LayoutInflater.from(context).inflate(2131427375, null);
         // The inflated view becomes the dialog's content, with no spacing around it
         dialog.setView(view, 0, 0, 0, 0);

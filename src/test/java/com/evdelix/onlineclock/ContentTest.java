@@ -7,12 +7,14 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -56,10 +58,14 @@ import java.util.List;
 import java.util.function.Predicate;
 
 import app.content.BriefNewsAdapter;
+import app.content.BriefNewsParser;
+import app.content.CategoryLoader;
 import app.content.BriefNewsItem;
 import app.content.HomeFragment;
 import app.content.HttpCallbackAdapter;
 import app.content.HttpGetTask;
+import app.content.NewsParseTask;
+import app.content.NoticeLoadTask;
 import app.content.StrategyLoadTask;
 import app.ui.ProgressDialogHelper;
 
@@ -211,6 +217,15 @@ public class ContentTest {
         assertEquals("http://203.0.113.10/onlineclock/page/deal.html?brief=2", view.getDataString());
         assertNull(click(news, rows.getChildAt(3).findViewById(R.id.brief_news_show_image)));
         assertEquals(NO_LINK, ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        noBrowser();
+        assertNull(click(news, rows.getChildAt(1).findViewById(R.id.brief_news_show_image)));
+        assertEquals(NO_LINK, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** From here on, a link that no installed app handles fails to start, as on a device without a browser. */
+    private static void noBrowser() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
     }
 
     @Test
@@ -245,6 +260,10 @@ public class ContentTest {
         assertEquals("2101", click(category, text(products, 0, R.id.detail_button)).getStringExtra("STRING_STRATEGY_ID"));
         assertNull(click(category, text(products, 1, R.id.link_button)));
         assertEquals(NO_LINK, ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        noBrowser();
+        assertNull(click(category, text(products, 0, R.id.link_button)));
+        assertEquals(NO_LINK, ShadowToast.getTextOfLatestToast());
     }
 
     private static List<String> names(RecyclerView products) {
@@ -272,6 +291,10 @@ public class ContentTest {
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("http://203.0.113.10/onlineclock/page/deal.html?id=1002", link.getDataString());
         assertNull(click(controller.get(), text(deals, 3, R.id.strategy_item_try_button)));
+        assertEquals(NO_LINK, ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        noBrowser();
+        assertNull(click(controller.get(), text(deals, 1, R.id.strategy_item_try_button)));
         assertEquals(NO_LINK, ShadowToast.getTextOfLatestToast());
     }
 
@@ -361,6 +384,75 @@ public class ContentTest {
         assertEquals("", strategy.titleText.getText().toString());
     }
 
+    /** Runs a parse of a reply that lacks a key, with the wait dialog up; it ends in the alert. */
+    private static void malformed(Context screen, Runnable parse) {
+        ProgressDialogHelper.showProgressDialog(screen, "加载中...");
+        parse.run();
+        assertFalse(ProgressDialogHelper.dialog.isShowing());
+        assertEquals("网络故障|" + ASLEEP + "|确认", alert());
+        ShadowDialog.getLatestDialog().dismiss();
+    }
+
+    /** The list shows what its adapter holds once laid out again. */
+    private static boolean inStep(RecyclerView list) throws InterruptedException {
+        return idleUntil(() -> list.getChildCount() == list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void malformedRepliesCloseProgressAndShowServerAsleep() throws Exception {
+        ActivityController<MainActivity> controller = main();
+        PopularFragment fragment = popular(controller);
+        malformed(controller.get(), new NoticeLoadTask(fragment, "{\"noticeTitle\":\"t\",\"bannerLink\":[]}"));
+        assertTrue(inStep(fragment.recyclerView));
+        assertEquals(0, fragment.recyclerView.getChildCount());
+
+        controller.get().findViewById(R.id.navigation_home).performClick();
+        HomeFragment home = (HomeFragment) controller.get().fragments[1];
+        assertTrue(idleUntil(() -> home.newsList.size() == 5));
+        RecyclerView homeRows = list(home.getView(), R.id.recyclerView);
+        malformed(controller.get(), new NewsParseTask(home, "{\"savingNews\":[{\"id\":1}]}"));
+        assertTrue(inStep(homeRows));
+
+        BriefNewsActivity news = Robolectric.buildActivity(BriefNewsActivity.class).setup().get();
+        assertTrue(idleUntil(() -> news.newsItems.size() == 5));
+        RecyclerView newsRows = list(news.getWindow().getDecorView(), R.id.newsRecyclerView);
+        malformed(news, new BriefNewsParser(news, "{\"briefNews\":[{\"id\":1}]}"));
+        assertTrue(inStep(newsRows));
+
+        Intent intent = new Intent(news, CategoryActivity.class).putExtra("INT_CATALOG_POSITION", 1);
+        CategoryActivity category = Robolectric.buildActivity(CategoryActivity.class, intent).setup().get();
+        assertTrue(idleUntil(() -> category.filteredProducts.size() == 2));
+        RecyclerView categories = list(category.getWindow().getDecorView(), R.id.categoryRecyclerView);
+        malformed(category, new CategoryLoader(category, "{\"introduction\":{\"name\":\"n\",\"summary\":\"s\","
+                + "\"image\":\"i.png\"},\"subcatalog\":[{\"type\":\"x\",\"name\":\"n\",\"image\":\"i\"}]}"));
+        assertTrue(inStep(categories));
+    }
+
+    @Test
+    public void loadsThatEndAfterTheScreenIsLeftAreDropped() {
+        HomeFragment home = new HomeFragment();
+        new HttpGetTask(home, "http://203.0.113.10/onlineclock/data/dataSavingNews.json", new HttpCallbackAdapter(home)).run();
+        PopularFragment popular = new PopularFragment();
+        new JsonFetchTask(popular, "http://203.0.113.10/onlineclock/data/dataPopular.json", new FragmentCallback(popular)).run();
+    }
+
+    @Test
+    public void eachScreenShowsItsOwnProgressDialog() throws Exception {
+        ActivityController<BriefNewsActivity> first = Robolectric.buildActivity(BriefNewsActivity.class).setup();
+        assertTrue(idleUntil(() -> first.get().newsItems.size() == 5));
+        first.pause().stop().destroy();
+        Intent intent = new Intent(first.get(), StrategyActivity.class).putExtra("STRING_STRATEGY_ID", "1001");
+        StrategyActivity second = Robolectric.buildActivity(StrategyActivity.class, intent).setup().get();
+        assertTrue(idleUntil(() -> !ProgressDialogHelper.dialog.isShowing()));
+        ProgressDialogHelper.showProgressDialog(second, "刷新中...");
+        assertEquals(asList("刷新中..."), TestSupport.shown(ProgressDialogHelper.dialog));
+        Context owner = ProgressDialogHelper.dialog.getContext();
+        while (!(owner instanceof Activity)) {
+            owner = ((ContextWrapper) owner).getBaseContext();
+        }
+        assertSame(second, owner);
+    }
+
     @Test
     public void relativeTimesFollowTheirBounds() throws Exception {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -397,6 +489,9 @@ public class ContentTest {
         assertEquals(5, selectedStars(strategy));
         Intent link = click(strategy, strategy.jumpButton);
         assertEquals("http://203.0.113.10/onlineclock/page/deal.html?id=1001", link.getDataString());
+        noBrowser();
+        assertNull(click(strategy, strategy.jumpButton));
+        assertEquals(NO_LINK, ShadowToast.getTextOfLatestToast());
         for (int stars = 0; stars < 5; stars++) {
             new StrategyLoadTask(strategy, "{\"base\":{\"name\":\"n\",\"image\":\"cbanner1.png\",\"steps\":\"s\",\"star\":\""
                     + stars + "\",\"link\":\"\"},\"pricelist\":[]}").run();

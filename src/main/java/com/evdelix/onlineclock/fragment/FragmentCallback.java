@@ -13,7 +13,11 @@ public class FragmentCallback implements PopularFragment.DataCallback
 
     @Override
     public void onError(Exception e) {
-        fragment.requireActivity().runOnUiThread(new NetworkErrorTask(fragment));
+        // Once the user has left the screen the fragment has no activity, and there is nothing
+        // left to tell. onSuccess and onFailure then throw, which lands here.
+        if (fragment.getActivity() != null) {
+            fragment.requireActivity().runOnUiThread(new NetworkErrorTask(fragment));
+        }
         e.printStackTrace();
     }
 

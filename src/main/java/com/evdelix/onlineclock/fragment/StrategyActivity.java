@@ -1,5 +1,6 @@
 package com.evdelix.onlineclock.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -132,7 +133,12 @@ public class StrategyActivity extends AppCompatActivity
 
                 Intent urlIntent = new Intent(Intent.ACTION_VIEW);
                 urlIntent.setData(Uri.parse(linkUrl));
-                v.getContext().startActivity(urlIntent);
+                // When no installed app handles the link, the user is told as for a missing one.
+                try {
+                    v.getContext().startActivity(urlIntent);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(v.getContext(), "链接临时有事不在，建议您直接去对应渠道平台搜索。", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
