@@ -93,10 +93,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             new ActivityResultCallback<ActivityResult>() {
                 @Override
                 public void onActivityResult(ActivityResult result) {
-                    // Only a RESULT_OK result from the settings page triggers a re-check; any
-                    // other result leaves permissionDenied as it was. Keep the list below in step
-                    // with requestStoragePermissions.
-                    if (result.getResultCode() == RESULT_OK) {
+                    // The app details page always answers RESULT_CANCELED, so that result
+                    // triggers the re-check as RESULT_OK does. Keep the list below in step with
+                    // requestStoragePermissions.
+                    if (result.getResultCode() == RESULT_OK || result.getResultCode() == RESULT_CANCELED) {
                         permissionDenied = false;
                         // 重新检查所有权限
                         String[] requiredPermissions = {

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
@@ -45,6 +46,10 @@ import java.text.SimpleDateFormat;
 import java.time.LocalTime;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import app.ui.ProgressDialogHelper;
 import util.TimeUtils;
@@ -118,6 +123,40 @@ public class ClockTest {
         return server.getLocalPort();
     }
 
+    /** A proxy on 127.0.0.1 that counts down asked on each request and answers a second late with the Date. */
+    private static int slowProxy(String date, CountDownLatch asked) throws Exception {
+        ServerSocket server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+        Thread thread = new Thread(() -> {
+            while (true) {
+                try (Socket c = server.accept()) {
+                    c.getInputStream().read(new byte[4096]);
+                    asked.countDown();
+                    Thread.sleep(1000);
+                    c.getOutputStream().write(("HTTP/1.1 200 OK\r\nDate: " + date
+                            + "\r\nContent-Length: 0\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+                } catch (Exception e) {
+                    return;
+                }
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
+        return server.getLocalPort();
+    }
+
+    /** Live threads, not among those given, that run the clock screen's code. */
+    private static Set<Thread> clockThreads(Set<Thread> before) {
+        Set<Thread> found = new HashSet<>();
+        Thread.getAllStackTraces().forEach((thread, stack) -> {
+            for (StackTraceElement frame : stack) {
+                if (!before.contains(thread) && frame.getClassName().startsWith(ClockActivity.class.getName())) {
+                    found.add(thread);
+                }
+            }
+        });
+        return found;
+    }
+
     /** A one-shot HTTP server on 127.0.0.1 answering 200 with the given header lines. */
     private static String answerOnce(String headers) throws Exception {
         ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
@@ -158,6 +197,38 @@ public class ClockTest {
         }
         click(clock, R.id.btn_android_clock);
         assertTrue(showsTime(time));
+    }
+
+    @Test
+    public void oneSyncThreadServesTheLatestSourceAndEndsWithTheScreen() throws Exception {
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        ActivityController<ClockActivity> controller = Robolectric.buildActivity(ClockActivity.class).setup();
+        ClockActivity clock = controller.get();
+        TextView time = clock.findViewById(R.id.remaining_time_display);
+        assertTrue(showsTime(time));
+        String proxyPort = System.getProperty("http.proxyPort");
+        CountDownLatch asked = new CountDownLatch(1);
+        System.setProperty("http.proxyPort", String.valueOf(slowProxy("Sat, 01 Jan 2000 00:00:00 GMT", asked)));
+        try {
+            // The NTSC answer comes after the switch to the local clock, and is dropped.
+            click(clock, R.id.btn_ntsc_clock);
+            assertTrue(asked.await(5, TimeUnit.SECONDS));
+            click(clock, R.id.btn_local_clock);
+            Thread.sleep(1500);
+            assertTrue(showsTime(time));
+            assertTrue(Math.abs(ClockActivity.offsetMillis - System.currentTimeMillis()) < 5000);
+        } finally {
+            System.setProperty("http.proxyPort", proxyPort);
+        }
+        click(clock, R.id.btn_csg_clock01);
+        click(clock, R.id.btn_custom_clock);
+        ((EditText) clock.findViewById(R.id.custom_format)).setText("127.0.0.1:" + TestSupport.server());
+        click(clock, R.id.btn_launch);
+        click(clock, R.id.btn_launch);
+        assertTrue(showsTime(time));
+        assertTrue(TestSupport.idleUntil(() -> clockThreads(before).size() == 1));
+        controller.pause().stop().destroy();
+        assertTrue(TestSupport.idleUntil(() -> clockThreads(before).isEmpty()));
     }
 
     @Test
@@ -274,7 +345,10 @@ public class ClockTest {
         click(clock, R.id.btn_launch_float_time);
         assertEquals("local_host_time", prefs.getString("STRING_TIME_URL", null));
         Intent intent = shadowOf(clock).getNextStartedService();
-        FloatTimeWindow service = Robolectric.buildService(FloatTimeWindow.class, intent).create().startCommand(0, 1).get();
+        // The window counts from the time's arrival, not from its own creation 4 s earlier.
+        FloatTimeWindow service = Robolectric.buildService(FloatTimeWindow.class, intent).create().get();
+        Thread.sleep(4000);
+        service.onStartCommand(intent, 0, 1);
         TextView text = service.floatView.findViewById(R.id.floating_text_view);
         assertTrue(TestSupport.idleUntil(() -> nearNow(text.getText())));
     }

@@ -230,17 +230,15 @@ public class MainActivityTest {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:com.evdelix.onlineclock", settings.getData().toString());
 
-        // back from settings with one still missing: the dialog again
+        // back from settings, which answers RESULT_CANCELED, with one still missing: the dialog again
         shadowOf(app).grantPermissions(Arrays.copyOf(ALL, 5));
-        shadowOf(activity).receiveResult(settings, Activity.RESULT_OK, null);
+        shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null);
         click(showing(denied), DialogInterface.BUTTON_NEGATIVE);
         assertEquals("重要提示：存在未被允许的权限，软件存在风险。", ShadowToast.getTextOfLatestToast());
 
-        // a cancelled settings page or all granted: no dialog
-        shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null);
-        assertNull(showing(denied));
+        // all granted: no dialog
         shadowOf(app).grantPermissions(ALL);
-        shadowOf(activity).receiveResult(settings, Activity.RESULT_OK, null);
+        shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null);
         assertNull(showing(denied));
     }
 

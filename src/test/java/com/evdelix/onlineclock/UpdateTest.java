@@ -115,8 +115,28 @@ public class UpdateTest {
         UpdateActivity activity = newVersionOffered();
         activity.updateMd5 = "00000000000000000000000000000000";
         startDownload((AlertDialog) ShadowDialog.getLatestDialog());
-        assertTrue(TestSupport.idleUntil(() -> "下载成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(TestSupport.idleUntil(() -> "下载失败，请重新下载".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(1, ShadowToast.shownToastCount());
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void brokenDownloadAsksForAnotherTry() throws Exception {
+        UpdateActivity activity = newVersionOffered();
+        try (ServerSocket server = new ServerSocket(0)) {
+            // Sends half of the file, then closes the connection.
+            new Thread(() -> {
+                try (Socket socket = server.accept()) {
+                    OutputStream out = socket.getOutputStream();
+                    out.write("HTTP/1.1 200 OK\r\nContent-Length: 2048\r\n\r\n".getBytes());
+                    out.write(new byte[1024]);
+                } catch (Exception ignored) {
+                }
+            }).start();
+            activity.applicationUrl = "http://127.0.0.1:" + server.getLocalPort() + "/onlineclock.apk";
+            TextView status = startDownload((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(0x7f0801e2);
+            assertTrue(TestSupport.idleUntil(() -> "下载失败，请重新下载".equals(status.getText().toString())));
+        }
     }
 
     @Test

@@ -42,8 +42,8 @@ import java.text.SimpleDateFormat;
 public class ClockActivity extends AppCompatActivity implements View.OnClickListener {
 
     /**
-     * Static and written from worker threads as well as the main thread. Each selection change
-     * resets it to the current system time.
+     * Static and written from worker threads as well as the main thread. Each selection change,
+     * and the arrival of the chosen source's time, reset it to the current system time.
      */
     public static long startTimeMillis;
     /**
@@ -60,6 +60,8 @@ public class ClockActivity extends AppCompatActivity implements View.OnClickList
     public TextView dateView;
     public TextView remainingView;
     public TimeDisplayHandler timeHandler = new TimeDisplayHandler();
+    /** The one thread that fetches the chosen source's time and refreshes the display. */
+    public Thread syncThread;
     /**
      * Registered in a field initializer, so it happens before the activity is started, as
      * registerForActivityResult requires. The callback only reports a refused permission. It does
@@ -97,9 +99,9 @@ public class ClockActivity extends AppCompatActivity implements View.OnClickList
         startTimeMillis = System.currentTimeMillis();
         offsetMillis = 0L;
         selectedTimeLabel = getResources().getString(R.string.time_url_csg);
-        // The TimeSyncTask loop never exits. Every later selection of a preset starts one more
-        // such thread alongside it.
-        new Thread(new TimeSyncTask()).start();
+        // The TimeSyncTask loop runs until a later selection of a preset, a confirmed custom
+        // address or the end of the screen stops it.
+        startSync(new TimeSyncTask());
         keyRadioGroup.setOnCheckedChangeListener(
                 new RadioGroup.OnCheckedChangeListener() {
                     @Override
@@ -151,7 +153,7 @@ public class ClockActivity extends AppCompatActivity implements View.OnClickList
                                     }
                                     break;
                             }
-                            new Thread(new TimeSyncTask()).start();
+                            startSync(new TimeSyncTask());
                         }
                     }
                 }
@@ -185,6 +187,18 @@ public class ClockActivity extends AppCompatActivity implements View.OnClickList
     @Override
     public void onDestroy(){
         super.onDestroy();
+        if (syncThread != null) {
+            syncThread.interrupt();
+        }
+    }
+
+    /** Stops the running sync thread and runs task on a new one in its place. */
+    public final void startSync(Runnable task) {
+        if (syncThread != null) {
+            syncThread.interrupt();
+        }
+        syncThread = new Thread(task);
+        syncThread.start();
     }
 
     @Override
@@ -213,15 +227,20 @@ public class ClockActivity extends AppCompatActivity implements View.OnClickList
                     }
 
                     if (!invalidEnd) {
-                        new Thread(new Runnable() {
+                        startSync(new Runnable() {
                             @Override
                             public void run() {
-                                // The count restarts with this fetch, as it does for a preset,
-                                // not at the earlier selection of the custom option.
-                                startTimeMillis = System.currentTimeMillis();
                                 // A result of 0 is taken as failure. That result also blocks the
                                 // floating window for the custom option.
-                                offsetMillis = TimeUtils.fetchNetworkTime(customUrl);
+                                final long offset = TimeUtils.fetchNetworkTime(customUrl);
+                                // A newer source has taken over while this fetch ran.
+                                if (Thread.currentThread().isInterrupted()) {
+                                    return;
+                                }
+                                // The count restarts when this fetch's time arrives, as it does
+                                // for a preset, not at the earlier selection of the custom option.
+                                startTimeMillis = System.currentTimeMillis();
+                                offsetMillis = offset;
                                 if (offsetMillis == 0L) {
                                     customUrlValid = false;
                                 } else {
@@ -234,14 +253,15 @@ public class ClockActivity extends AppCompatActivity implements View.OnClickList
                                     try {
                                         Thread.sleep(100);
                                     } catch (Exception e) {
-                                        e.printStackTrace();
+                                        // Interrupted: another source or the end of the screen.
+                                        return;
                                     }
                                     Message message = new Message();
                                     message.what = 1;
                                     timeHandler.sendMessage(message);
                                 }
                             }
-                        }).start();
+                        });
                     } else {
                         Toast.makeText(ClockActivity.this,
                                 "请输入正确的网址。",
@@ -332,19 +352,29 @@ public class ClockActivity extends AppCompatActivity implements View.OnClickList
 
     public class TimeSyncTask implements Runnable {
         public void run() {
+            // The selection that this fetch serves. A fetch that ends after the user has chosen
+            // another source leaves that source's time alone.
+            final int optionId = selectedOptionId;
+            final long offset;
             // The local clock uses the current system time as its offset. That value is never 0,
             // so the error text never appears for it.
-            if (selectedOptionId == R.id.btn_local_clock) {
-                offsetMillis = System.currentTimeMillis();
+            if (optionId == R.id.btn_local_clock) {
+                offset = System.currentTimeMillis();
             } else {
-                offsetMillis = TimeUtils.fetchNetworkTime(selectedTimeLabel);
+                offset = TimeUtils.fetchNetworkTime(selectedTimeLabel);
+            }
+            if (optionId == selectedOptionId) {
+                // The count starts when the time arrives, so the fetch's delay is not added.
+                startTimeMillis = System.currentTimeMillis();
+                offsetMillis = offset;
             }
             // Refresh the display every 100 ms
             while (true) {
                 try {
                     Thread.sleep(100);
                 } catch (Exception e2) {
-                    e2.printStackTrace();
+                    // Interrupted: another source or the end of the screen.
+                    return;
                 }
                 Message message = new Message();
                 message.what = 1;

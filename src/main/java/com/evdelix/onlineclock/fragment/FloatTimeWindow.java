@@ -414,6 +414,8 @@ public class FloatTimeWindow extends Service {
                 } else {
                     serverTime = TimeUtils.getServerTime(timeUrl);
                 }
+                // The count starts when the time arrives, so the fetch's delay is not added.
+                startTime = System.currentTimeMillis();
                 while (true) {
                     try {
                         // An interrupted sleep is only printed, and the loop keeps ticking.

@@ -227,8 +227,6 @@ public class UpdateActivity extends AppCompatActivity {
                 case 7:
                     dialog.dismiss();
 
-                    Toast.makeText(UpdateActivity.this, "下载成功", Toast.LENGTH_SHORT).show();
-
                     if (apkFile.exists()) {
                         String fileMd5 = "";
                         FileInputStream fileStream = null;
@@ -256,8 +254,11 @@ public class UpdateActivity extends AppCompatActivity {
 
                         if (!updateMd5.equals(fileMd5)) {
                             Log.i("UpdateActivity", "MD5 check fail");
+                            Toast.makeText(UpdateActivity.this, "下载失败，请重新下载", Toast.LENGTH_SHORT).show();
                             break;
                         }
+
+                        Toast.makeText(UpdateActivity.this, "下载成功", Toast.LENGTH_SHORT).show();
 
                         Context context = getApplicationContext();
                         Intent installIntent = new Intent(Intent.ACTION_VIEW);
@@ -336,7 +337,8 @@ public class UpdateActivity extends AppCompatActivity {
                     while ((size = inputStream.read(buffer)) != -1) {
                         if (!cancelled) {
                             totalDownloadBytes += size;
-                            progress = (int) (totalDownloadBytes * 100 / totalSize);
+                            // A server may send no length (-1); the bar then stays at 0.
+                            progress = totalSize > 0 ? (int) (totalDownloadBytes * 100 / totalSize) : 0;
                             Message msg = new Message();
                             msg.what = 3;
                             handler.sendMessage(msg);
@@ -360,9 +362,17 @@ public class UpdateActivity extends AppCompatActivity {
                         msg.what = 7;
                         handler.sendMessage(msg);
                     }
+                } else {
+                    response.close();
+                    Message msg = new Message();
+                    msg.what = 4;
+                    handler.sendMessage(msg);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Message msg = new Message();
+                msg.what = 4;
+                handler.sendMessage(msg);
             }
         }
     };
