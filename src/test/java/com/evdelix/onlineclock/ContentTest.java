@@ -365,11 +365,7 @@ public class ContentTest {
         PopularFragment fragment = popular(controller);
         // A status other than 200 (onFailure), then an exception (onError).
         for (String url : asList("http://203.0.113.10/onlineclock/data/missing.json", "no url")) {
-            ProgressDialogHelper.showProgressDialog(controller.get(), "加载中...");
-            new JsonFetchTask(fragment, url, new FragmentCallback(fragment)).run();
-            assertFalse(ProgressDialogHelper.dialog.isShowing());
-            assertEquals("网络故障|" + ASLEEP + "|确认", alert());
-            ShadowDialog.getLatestDialog().dismiss();
+            endsInServerAsleep(controller.get(), new JsonFetchTask(fragment, url, new FragmentCallback(fragment)));
         }
         controller.get().findViewById(R.id.navigation_home).performClick();
         HomeFragment home = (HomeFragment) controller.get().fragments[1];
@@ -384,8 +380,8 @@ public class ContentTest {
         assertEquals("", strategy.titleText.getText().toString());
     }
 
-    /** Runs a parse of a reply that lacks a key, with the wait dialog up; it ends in the alert. */
-    private static void malformed(Context screen, Runnable parse) {
+    /** Runs a load or parse with the wait dialog up; it must close it and show the server alert. */
+    private static void endsInServerAsleep(Context screen, Runnable parse) {
         ProgressDialogHelper.showProgressDialog(screen, "加载中...");
         parse.run();
         assertFalse(ProgressDialogHelper.dialog.isShowing());
@@ -402,7 +398,7 @@ public class ContentTest {
     public void malformedRepliesCloseProgressAndShowServerAsleep() throws Exception {
         ActivityController<MainActivity> controller = main();
         PopularFragment fragment = popular(controller);
-        malformed(controller.get(), new NoticeLoadTask(fragment, "{\"noticeTitle\":\"t\",\"bannerLink\":[]}"));
+        endsInServerAsleep(controller.get(), new NoticeLoadTask(fragment, "{\"noticeTitle\":\"t\",\"bannerLink\":[]}"));
         assertTrue(inStep(fragment.recyclerView));
         assertEquals(0, fragment.recyclerView.getChildCount());
 
@@ -410,20 +406,20 @@ public class ContentTest {
         HomeFragment home = (HomeFragment) controller.get().fragments[1];
         assertTrue(idleUntil(() -> home.newsList.size() == 5));
         RecyclerView homeRows = list(home.getView(), R.id.recyclerView);
-        malformed(controller.get(), new NewsParseTask(home, "{\"savingNews\":[{\"id\":1}]}"));
+        endsInServerAsleep(controller.get(), new NewsParseTask(home, "{\"savingNews\":[{\"id\":1}]}"));
         assertTrue(inStep(homeRows));
 
         BriefNewsActivity news = Robolectric.buildActivity(BriefNewsActivity.class).setup().get();
         assertTrue(idleUntil(() -> news.newsItems.size() == 5));
         RecyclerView newsRows = list(news.getWindow().getDecorView(), R.id.newsRecyclerView);
-        malformed(news, new BriefNewsParser(news, "{\"briefNews\":[{\"id\":1}]}"));
+        endsInServerAsleep(news, new BriefNewsParser(news, "{\"briefNews\":[{\"id\":1}]}"));
         assertTrue(inStep(newsRows));
 
         Intent intent = new Intent(news, CategoryActivity.class).putExtra("INT_CATALOG_POSITION", 1);
         CategoryActivity category = Robolectric.buildActivity(CategoryActivity.class, intent).setup().get();
         assertTrue(idleUntil(() -> category.filteredProducts.size() == 2));
         RecyclerView categories = list(category.getWindow().getDecorView(), R.id.categoryRecyclerView);
-        malformed(category, new CategoryLoader(category, "{\"introduction\":{\"name\":\"n\",\"summary\":\"s\","
+        endsInServerAsleep(category, new CategoryLoader(category, "{\"introduction\":{\"name\":\"n\",\"summary\":\"s\","
                 + "\"image\":\"i.png\"},\"subcatalog\":[{\"type\":\"x\",\"name\":\"n\",\"image\":\"i\"}]}"));
         assertTrue(inStep(categories));
     }
