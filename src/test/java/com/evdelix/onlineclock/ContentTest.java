@@ -69,7 +69,7 @@ import app.content.NoticeLoadTask;
 import app.content.StrategyLoadTask;
 import app.ui.ProgressDialogHelper;
 
-/** Jobs 7-12: the Popular and Home tabs, brief news, categories, deal rows and strategy pages. */
+/** The Popular and Home tabs, brief news, categories, deal rows and strategy pages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
 public class ContentTest {

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.ui.ProgressDialogHelper;
 
-/** Menu tab screens (job 15) and the update check, download and install (job 16). */
+/** Menu tab screens, and the update check, download and install. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
     private static final String NO_PERMISSION = "重要提示：存在未被允许的权限，该功能无法使用。";
