@@ -4,7 +4,7 @@ public class Banner {
     public String imagePath;
     public String title;
 
-    public Banner(String id, String imagePath, String title) {
+    public Banner(String type, String imagePath, String title) {
         this.imagePath = imagePath;
         this.title = title;
     }

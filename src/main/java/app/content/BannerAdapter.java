@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.signature.ObjectKey;
 import com.evdelix.onlineclock.R;
@@ -60,11 +59,11 @@ public class BannerAdapter extends BaseAdapter {
         RequestOptions requestOptions = new RequestOptions()
                 .signature(new ObjectKey(cacheKey));
 
-        String imagePath = "http://203.0.113.10/onlineclock/Pbanner/" + banner.imagePath;
+        String imageUrl = "http://203.0.113.10/onlineclock/Pbanner/" + banner.imagePath;
 
-        ((RequestBuilder) Glide.with(context)
-                .load(imagePath)
-                .placeholder(R.drawable.progress_bar_dots))
+        Glide.with(context)
+                .load(imageUrl)
+                .placeholder(R.drawable.progress_bar_dots)
                 .apply(requestOptions)
                 .into(holder.imageView);
 

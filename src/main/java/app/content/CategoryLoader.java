@@ -37,8 +37,8 @@ public class CategoryLoader implements Runnable {
             final String serverUrl = "http://203.0.113.10/onlineclock/Pbanner/";
             // String concatenation never yields null, so the image load below runs on every
             // successful parse.
-            this.activity.selectedCategory = serverUrl + jsIntroduction.getString("image");
-            if(this.activity.selectedCategory != null) {
+            this.activity.introImageUrl = serverUrl + jsIntroduction.getString("image");
+            if(this.activity.introImageUrl != null) {
                 //下载热门策略框的logo
                 final com.bumptech.glide.request.RequestOptions options
                         = new com.bumptech.glide.request.RequestOptions()
@@ -48,7 +48,7 @@ public class CategoryLoader implements Runnable {
                         "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
                 com.bumptech.glide.Glide
                         .with(this.activity)
-                        .load(this.activity.selectedCategory)
+                        .load(this.activity.introImageUrl)
                         .placeholder(R.drawable.onlineclock)
                         .apply(options)
                         .into(this.activity.iconView);

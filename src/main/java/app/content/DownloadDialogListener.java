@@ -4,8 +4,6 @@ import android.content.DialogInterface;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -25,13 +23,13 @@ public class DownloadDialogListener implements DialogInterface.OnClickListener {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle("在线升级");
         View view = LayoutInflater.from(activity).inflate(2131427459, null);
-        activity.progressBar = (ProgressBar) view.findViewById(2131231228);
-        activity.statusText = (TextView) view.findViewById(2131231202);
+        activity.progressBar = view.findViewById(2131231228);
+        activity.statusText = view.findViewById(2131231202);
         activity.statusText.setText(activity.progress + "%");
         activity.progressBar.setMax(100);
         activity.progressBar.setProgress(activity.progress);
         builder.setView(view);
-        builder.setNegativeButton("取消", new UpdateConfirmListener(activity));
+        builder.setNegativeButton("取消", new DownloadCancelListener(activity));
         activity.dialog = builder.create();
         activity.dialog.show();
         Log.i("UpdateActivity", "start download new version...");

@@ -51,11 +51,11 @@ public class HttpGetTask implements Runnable {
                 //回调存在时，把从服务器获取到的内容交给页面处理
                 if (this.callback != null) {
                     //要回到主线程才能够实施更改操作
-                    final String imageUrl = response.toString();
+                    final String body = response.toString();
                     // Any callback that is not an HttpCallbackAdapter fails this cast. Parsing
                     // then runs on the UI thread.
                     final HomeFragment fragment = ((HttpCallbackAdapter) this.callback).owner;
-                    fragment.requireActivity().runOnUiThread(new NewsParseTask(fragment, imageUrl));
+                    fragment.requireActivity().runOnUiThread(new NewsParseTask(fragment, body));
                 }
             } else {
                 final InputStream error = connection.getErrorStream();

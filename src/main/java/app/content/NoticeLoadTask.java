@@ -22,11 +22,11 @@ public class NoticeLoadTask implements Runnable {
             JSONObject jsonObject = new JSONObject(json);
 
             // 获取noticeTitle
-            fragment.errorMessage = jsonObject.getString("noticeTitle");
-            fragment.moreText.setText(fragment.errorMessage);
+            fragment.noticeTitle = jsonObject.getString("noticeTitle");
+            fragment.moreText.setText(fragment.noticeTitle);
 
-            // titles
-            fragment.titles.clear();
+            // bannerLinks
+            fragment.bannerLinks.clear();
 
             // 获取bannerLink
             JSONArray bannerLink = jsonObject.getJSONArray("bannerLink");
@@ -35,12 +35,12 @@ public class NoticeLoadTask implements Runnable {
                 JSONObject banner = bannerLink.getJSONObject(i);
 
                 String banner_url = banner.getString("bannerURL");
-                fragment.titles.add(banner_url);
+                fragment.bannerLinks.add(banner_url);
             }
 
             // Add Banner
-            fragment.strategyItems.clear();
-            fragment.clockItems.clear();
+            fragment.catalogItems.clear();
+            fragment.banners.clear();
             JSONArray catalog = jsonObject.getJSONArray("catalog");
             for (int i = 0; i < catalog.length(); i++) {
                 JSONObject banner = catalog.getJSONObject(i);
@@ -48,13 +48,13 @@ public class NoticeLoadTask implements Runnable {
                 String name = banner.getString("name");
                 String image = banner.getString("image");
                 Banner bannerItem = new Banner(type, image, name);
-                fragment.clockItems.add(bannerItem);
+                fragment.banners.add(bannerItem);
             }
             BannerResponse bannerResponse = new BannerResponse();
-            bannerResponse.banners = fragment.clockItems;
+            bannerResponse.banners = fragment.banners;
             bannerResponse.type = 201;
 
-            fragment.strategyItems.add(bannerResponse);
+            fragment.catalogItems.add(bannerResponse);
 
             fragment.popularItems.clear();
 
@@ -79,7 +79,7 @@ public class NoticeLoadTask implements Runnable {
             CategoryGroup categoryGroup = new CategoryGroup();
             categoryGroup.items = fragment.popularItems;
             categoryGroup.type = 202;
-            fragment.strategyItems.add(categoryGroup);
+            fragment.catalogItems.add(categoryGroup);
 
             fragment.popularAdapter.notifyDataSetChanged();
             // 更新UI

@@ -1,9 +1,9 @@
 package app.content;
 
 public class StrategyItem extends PopularItem {
-    public String id;
-    public StrategyItem(String a, String b, String c, String d, String e, String f, String g, String id) {
-        super(a, b, c, d, e, f, g);
-        this.id = id;
+    public String subtype;
+    public StrategyItem(String id, String name, String channel, String attributes, String price, String strategy, String link, String subtype) {
+        super(id, name, channel, attributes, price, strategy, link);
+        this.subtype = subtype;
     }
 }

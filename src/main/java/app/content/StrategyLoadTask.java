@@ -29,15 +29,15 @@ public class StrategyLoadTask implements Runnable {
             String name = base.getString("name");
             activity.titleText.setText(name);
 
-            activity.linkTitle = base.getString("image");
+            activity.imageName = base.getString("image");
 
-            Glide.with(activity).load("http://203.0.113.10/clock/Cbanner/" + activity.linkTitle)
+            Glide.with(activity).load("http://203.0.113.10/clock/Cbanner/" + activity.imageName)
                     .into(activity.titleIcon);
 
             String steps = base.getString("steps");
             activity.subtitleText.setText(steps);
 
-            activity.selectedIndex = Integer.parseInt(base.getString("star").trim());
+            activity.starCount = Integer.parseInt(base.getString("star").trim());
 
             activity.iconOne.setImageResource(R.drawable.star_1_unselected);
             activity.iconTwo.setImageResource(R.drawable.star_1_unselected);
@@ -45,7 +45,7 @@ public class StrategyLoadTask implements Runnable {
             activity.iconFour.setImageResource(R.drawable.star_1_unselected);
             activity.iconFive.setImageResource(R.drawable.star_1_unselected);
 
-            switch (activity.selectedIndex) {
+            switch (activity.starCount) {
                 case 5:
                     activity.iconFive.setImageResource(R.drawable.star_1_selected);
                 case 4:

@@ -19,7 +19,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.content.Category;
-import app.content.PopularItem;
 import app.content.StrategyAdapter;
 import app.content.StrategyItem;
 import app.ui.NetworkUtils;
@@ -47,7 +46,7 @@ public class CategoryActivity extends AppCompatActivity implements CategoryAdapt
      */
     public int categoryPosition = ZERO_INDEX;
     public String dataUrl = "http://203.0.113.10/onlineclock/data/20winegold.json";
-    public String selectedCategory = null;
+    public String introImageUrl = null;
 
     public static final int ZERO_INDEX = 0;
 
@@ -131,8 +130,9 @@ public class CategoryActivity extends AppCompatActivity implements CategoryAdapt
 
     /**
      * categoryIndex must be a valid index into categoryItems, or get throws. Products match when
-     * their string id parses to the category's int id. For example, category id 3 matches product
-     * id "3". A non-numeric product id throws NumberFormatException and stops the filter partway.
+     * their string subtype parses to the category's int id. For example, category id 3 matches
+     * product subtype "3". A non-numeric subtype throws NumberFormatException and stops the filter
+     * partway.
      */
     public void filterProducts(int categoryIndex) {
         int category = categoryItems.get(categoryIndex).id;
@@ -140,12 +140,12 @@ public class CategoryActivity extends AppCompatActivity implements CategoryAdapt
         // the list ends up empty.
         filteredProducts.clear();
         for (int i = 0; i < allProducts.size(); i++) {
-            if (Integer.parseInt(allProducts.get(i).id) == category) {
-                StrategyItem aux = allProducts.get(i);
+            if (Integer.parseInt(allProducts.get(i).subtype) == category) {
+                StrategyItem product = allProducts.get(i);
                 // Each match is copied into a new StrategyItem, so filteredProducts never holds
                 // the objects stored in allProducts.
-                StrategyItem candidate = new StrategyItem(((PopularItem) aux).id, aux.name, aux.channel,
-                        aux.attributes, aux.price, aux.strategy, aux.link, aux.id);
+                StrategyItem candidate = new StrategyItem(product.id, product.name, product.channel,
+                        product.attributes, product.price, product.strategy, product.link, product.subtype);
                 filteredProducts.add(candidate);
             }
         }

@@ -41,18 +41,18 @@ public class PopularFragment extends Fragment {
 
     public MyBannerView bannerView;
     public List<String> bannerUrls = new ArrayList<>();
-    public List<String> titles = new ArrayList<>();
+    public List<String> bannerLinks = new ArrayList<>();
 
     public TextView moreText = null;
 
     public RecyclerView recyclerView;
     public CatalogAdapter popularAdapter;
 
-    public String errorMessage = null;
+    public String noticeTitle = null;
 
-    public List<Banner> clockItems = new ArrayList<>();
+    public List<Banner> banners = new ArrayList<>();
     public List<PopularItem> popularItems = new ArrayList<>();
-    public List<ListItem> strategyItems = new ArrayList<>();
+    public List<ListItem> catalogItems = new ArrayList<>();
 
     /**
      * Fetch result. onSuccess gets the raw response body, while onError and onFailure report an
@@ -159,7 +159,7 @@ public class PopularFragment extends Fragment {
 
         layoutManager.setOrientation(RecyclerView.VERTICAL);//List order is vertical
         recyclerView.setLayoutManager(layoutManager);
-        popularAdapter = new CatalogAdapter(getActivity(), strategyItems);
+        popularAdapter = new CatalogAdapter(getActivity(), catalogItems);
         recyclerView.setAdapter(popularAdapter);
 
         // Without a network only the alert appears, no fetch starts, and the list stays empty.

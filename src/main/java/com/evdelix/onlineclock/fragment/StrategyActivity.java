@@ -41,9 +41,9 @@ public class StrategyActivity extends AppCompatActivity
 
     public Button jumpButton;
 
-    public int selectedIndex;
+    public int starCount;
     public String strategyId;
-    public String linkTitle;
+    public String imageName;
     public String linkUrl;
 
     public List<String> timeLabels = new ArrayList<>();

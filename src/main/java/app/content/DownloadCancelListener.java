@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import com.evdelix.onlineclock.fragment.UpdateActivity;
 
-public class UpdateConfirmListener implements DialogInterface.OnClickListener{
+public class DownloadCancelListener implements DialogInterface.OnClickListener{
 
     public final UpdateActivity updateActivity;
 
-    public UpdateConfirmListener(final UpdateActivity updateActivity) {
+    public DownloadCancelListener(final UpdateActivity updateActivity) {
         this.updateActivity = updateActivity;
     }
 
