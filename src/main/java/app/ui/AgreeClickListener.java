@@ -15,11 +15,11 @@ public class AgreeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.privacyDialog.dismiss();
-        activity.isFirstRun = true;
+        activity.privacyAccepted = true;
         // Records acceptance against the current version code before moving on to the storage
         // permission request.
         PreferenceHelper.putPreference(activity, "STRING_VERSION_CODE", activity.currentVersionCode);
-        PreferenceHelper.putPreference(activity, "BOOLEAN_FIRST_RUN", activity.isFirstRun);
+        PreferenceHelper.putPreference(activity, "BOOLEAN_FIRST_RUN", activity.privacyAccepted);
         activity.requestStoragePermissions();
     }
 }

@@ -46,7 +46,7 @@ import com.umeng.commonsdk.UMConfigure;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.ui.WaitDialog;
+import app.ui.PrivacyDialog;
 import app.ui.NetworkUtils;
 import app.ui.AgreeClickListener;
 import app.ui.ExitClickListener;
@@ -73,14 +73,14 @@ import app.content.StartClockFragment;
  */
 public class MainActivity extends AppCompatActivity implements View.OnClickListener {
     public static final int ZERO_CODE = 0X0;
-    /* 标为第一次运行应用程序 */
-    public boolean isFirstRun = true;
+    /* 标为已同意隐私政策 */
+    public boolean privacyAccepted = true;
     /* 存储的应用程序版本代码 */
     public long savedVersionCode = 0;
     /* 当前的应用程序版本代码 */
     public long currentVersionCode = 0;
     /* 隐私政策对话框 */
-    public WaitDialog privacyDialog = null;
+    public PrivacyDialog privacyDialog = null;
     /* 权限被拒绝 */
     public boolean permissionDenied = false;
     /* 底部导航条 */
@@ -148,23 +148,23 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // These casts unbox the stored values, so the keys must hold a Long and a Boolean. The 0L
         // and false defaults apply when nothing is stored yet.
         savedVersionCode = (long)PreferenceHelper.getPreference(this,"STRING_VERSION_CODE",0L);
-        isFirstRun = (boolean)PreferenceHelper.getPreference(this,"BOOLEAN_FIRST_RUN",false);
+        privacyAccepted = (boolean)PreferenceHelper.getPreference(this,"BOOLEAN_FIRST_RUN",false);
         // The privacy dialog shows when the stored flag is false (which includes never stored) or
         // the stored version differs from the running one, e.g. stored 3 after an update to 4.
         // Permissions are requested here only in the other case.
-        if(!isFirstRun || savedVersionCode != currentVersionCode) {
-            privacyDialog = new WaitDialog(this);
+        if(!privacyAccepted || savedVersionCode != currentVersionCode) {
+            privacyDialog = new PrivacyDialog(this);
             TextView privacyView = privacyDialog.findViewById(R.id.privacy_policy_statement);
             TextView agreeView = privacyDialog.findViewById(R.id.privacy_policy_agree);
             TextView exitView = privacyDialog.findViewById(R.id.privacy_policy_quit);
             privacyDialog.show();
             String privacyText = getResources().getString(R.string.appPrivacyPlicyText);
             String userTermText = getResources().getString(R.string.appTermOfService);
-            String phivacyTermText = getResources().getString(R.string.appPrivacyPlicyStatement);
+            String privacyTermText = getResources().getString(R.string.appPrivacyPlicyStatement);
             // Both strings must occur inside privacyText. Otherwise indexOf returns -1 and setSpan
             // throws for the negative start.
             int userTermOffset = privacyText.indexOf(userTermText);
-            int privacyTermOffset = privacyText.indexOf(phivacyTermText);
+            int privacyTermOffset = privacyText.indexOf(privacyTermText);
             SpannableString privacySS = new SpannableString(privacyText);
             privacySS.setSpan(
                     new ForegroundColorSpan(Color.parseColor("#6200EE")),
@@ -173,7 +173,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             );
             privacySS.setSpan(
                     new ForegroundColorSpan(Color.parseColor("#6200EE")),
-                    privacyTermOffset, privacyTermOffset + phivacyTermText.length(),
+                    privacyTermOffset, privacyTermOffset + privacyTermText.length(),
                     Spannable.SPAN_EXCLUSIVE_INCLUSIVE
             );
             // Each term range gets a colour span plus a second span object over the same start and
@@ -185,7 +185,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             );
             privacySS.setSpan(
                     new PrivacyPolicySpan(this),
-                    privacyTermOffset, privacyTermOffset + phivacyTermText.length(),
+                    privacyTermOffset, privacyTermOffset + privacyTermText.length(),
                     Spannable.SPAN_EXCLUSIVE_INCLUSIVE
             );
             privacyView.setHighlightColor(Color.TRANSPARENT);
@@ -193,7 +193,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // The transparent highlight hides the tap highlight.
             privacyView.setMovementMethod(LinkMovementMethod.getInstance());
             privacyView.setText(privacySS);
-            // Set Wait dialog size
+            // Set privacy dialog size
             Display display = getWindowManager().getDefaultDisplay();
             WindowManager.LayoutParams attributes = privacyDialog.getWindow().getAttributes();
             Point size = new Point();

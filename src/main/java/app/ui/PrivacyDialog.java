@@ -4,11 +4,11 @@ import android.app.Dialog;
 import android.content.Context;
 
 /**
- * Dialog that blocks interaction while work runs; it has no cancel path.
+ * The privacy policy dialog shown at start; it has no cancel path.
  */
-public class WaitDialog extends Dialog {
+public class PrivacyDialog extends Dialog {
 
-    public WaitDialog(Context context) {
+    public PrivacyDialog(Context context) {
         super(context, 2131755008);
         this.setContentView(2131427370);
         // Neither back press nor an outside tap closes it, so callers must dismiss.
