@@ -11,7 +11,7 @@ gen=$target/generated-sources/r
 rm -rf "$res" "$gen" "$target/aar-unpacked"
 mkdir -p "$res/ids/values" "$gen" "$target/classes" "$target/test-classes/com/android/tools"
 overlays=()
-packages=androidx.core:com.umeng.umzid
+packages=androidx.core
 for aar in "$target"/aar/*.aar; do
     name=$(basename "$aar" .aar)
     dir=$target/aar-unpacked/$name/

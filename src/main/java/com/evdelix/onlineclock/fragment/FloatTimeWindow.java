@@ -31,7 +31,7 @@ import android.widget.TextView;
 
 import androidx.core.app.NotificationCompat;
 
-import com.umeng.umzid.R;
+import com.evdelix.onlineclock.R;
 
 import app.ui.PreferenceHelper;
 import app.content.FloatWindowDragListener;
@@ -96,7 +96,7 @@ public class FloatTimeWindow extends Service {
                 channel.enableLights(true); // 设置提示灯
                 channel.setLightColor(Color.RED);    // 设置提示灯颜色
 
-                channel.setLockscreenVisibility(1); // 设置在锁屏界面上显示这条通知
+                channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC); // 设置在锁屏界面上显示这条通知
                 notiManager.createNotificationChannel(channel);
             }
         }
@@ -108,11 +108,10 @@ public class FloatTimeWindow extends Service {
         ArrayList<androidx.core.app.Person> people;
         ArrayList<NotificationCompat.Action> mInvisibleActions;
         Notification n;
-        List<String> people2;
+        List<String> personUris;
         CharSequence title;
         CharSequence text;
         Bitmap bitmap;
-        ArrayList<CharSequence> remoteInputHistory;
         Bundle extras;
 
         actions = new ArrayList<>();
@@ -120,8 +119,8 @@ public class FloatTimeWindow extends Service {
         mInvisibleActions = new ArrayList<>();
         n = new Notification();
         n.when = System.currentTimeMillis();
-        n.audioStreamType = -1;
-        people2 = new ArrayList<>();
+        n.audioStreamType = Notification.STREAM_DEFAULT;
+        personUris = new ArrayList<>();
         title = getResources().getString(R.string.app_name);
         // Title and text are cut to at most 5120 characters before they reach the builder.
         if (title != null && title.length() > 5120) {
@@ -156,7 +155,6 @@ public class FloatTimeWindow extends Service {
                     true);
             }
         }
-        remoteInputHistory = new ArrayList<>();
         extras = new Bundle();
 
         //创建notification对象
@@ -175,21 +173,21 @@ public class FloatTimeWindow extends Service {
             .setVibrate(n.vibrate)
             .setLights(n.ledARGB, n.ledOnMS, n.ledOffMS)
             .setOngoing((n.flags & Notification.FLAG_ONGOING_EVENT) != 0)
-            .setOnlyAlertOnce((n.flags & (n.FLAG_ONLY_ALERT_ONCE)) != 0)
-            .setAutoCancel((n.flags & n.FLAG_AUTO_CANCEL) != 0)
+            .setOnlyAlertOnce((n.flags & Notification.FLAG_ONLY_ALERT_ONCE) != 0)
+            .setAutoCancel((n.flags & Notification.FLAG_AUTO_CANCEL) != 0)
             .setDefaults(n.defaults)
             .setContentTitle(title)
             .setContentText(text)
             .setContentInfo(null)
             .setContentIntent(pi)
             .setDeleteIntent(n.deleteIntent)
-            .setFullScreenIntent(null, (n.flags & n.FLAG_HIGH_PRIORITY) != 0)
+            .setFullScreenIntent(null, (n.flags & Notification.FLAG_HIGH_PRIORITY) != 0)
             .setLargeIcon(bitmap)
             .setNumber(0)
             .setProgress(0, 0, false);
         builder.setSubText(null)
             .setUsesChronometer(false)
-            .setPriority(0);
+            .setPriority(Notification.PRIORITY_DEFAULT);
 
         for (NotificationCompat.Action action : actions) {
             Objects.requireNonNull(action);
@@ -201,7 +199,7 @@ public class FloatTimeWindow extends Service {
             }
             actionExtras.putInt("android.support.action.semanticAction", 0);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                actionBuilder.setSemanticAction(0);
+                actionBuilder.setSemanticAction(Notification.Action.SEMANTIC_ACTION_NONE);
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 actionBuilder.setContextual(false);
@@ -217,23 +215,23 @@ public class FloatTimeWindow extends Service {
             .setGroupSummary(false)
             .setSortKey(null);
         builder.setCategory(null)
-            .setColor(0)
+            .setColor(Notification.COLOR_DEFAULT)
             .setVisibility(Notification.VISIBILITY_PRIVATE)
             .setPublicVersion(null)
             .setSound(n.sound, n.audioAttributes);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
-            // The people's legacy URIs joined with people2, without repeats.
+            // The people's legacy URIs joined with personUris, without repeats.
             Set<String> combined = new LinkedHashSet<>();
             for (androidx.core.app.Person p : people) {
                 combined.add(p.resolveToLegacyUri());
             }
-            combined.addAll(people2);
-            people2 = new ArrayList<>(combined);
+            combined.addAll(personUris);
+            personUris = new ArrayList<>(combined);
         }
-        if (people2 != null && !people2.isEmpty()) {
-            Iterator localIterator = people2.iterator();
-            while (localIterator.hasNext()) {
-                String person = (String) localIterator.next();
+        if (personUris != null && !personUris.isEmpty()) {
+            Iterator<String> iterator = personUris.iterator();
+            while (iterator.hasNext()) {
+                String person = iterator.next();
                 builder.addPerson(person);
             }
         }
@@ -277,7 +275,7 @@ public class FloatTimeWindow extends Service {
                 .setRemoteInputHistory((CharSequence[]) null);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            builder.setBadgeIconType(0)
+            builder.setBadgeIconType(Notification.BADGE_ICON_NONE)
                 .setSettingsText(null)
                 .setShortcutId(null)
                 .setTimeoutAfter(0)
@@ -365,7 +363,7 @@ public class FloatTimeWindow extends Service {
         // API 26+ accepts only TYPE_APPLICATION_OVERLAY for app overlays, and older versions use
         // TYPE_SYSTEM_ALERT. Either way, addView fails without the draw-over-other-apps
         // permission.
-        if (Build.VERSION.SDK_INT > 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
