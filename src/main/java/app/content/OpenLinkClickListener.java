@@ -26,7 +26,7 @@ public class OpenLinkClickListener implements View.OnClickListener {
         if (position == RecyclerView.NO_POSITION) {
             return;
         }
-        StrategyItem item = (StrategyItem) adapter.strategies.get(position);
+        StrategyItem item = adapter.strategies.get(position);
         if (TextUtils.isEmpty(item.link)) {
             Toast.makeText(view.getContext(), "链接临时有事不在，建议您直接去对应渠道平台搜索。", Toast.LENGTH_SHORT).show();
         } else {

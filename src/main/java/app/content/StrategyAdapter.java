@@ -1,6 +1,7 @@
 package app.content;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,11 +34,11 @@ public class StrategyAdapter extends RecyclerView.Adapter<StrategyAdapter.Strate
         float score1 = Float.parseFloat(item.price.substring(0, item.price.lastIndexOf('/')));
         float score2 = Float.parseFloat(item.price.substring(item.price.lastIndexOf('/') + 1));
         if (score2 > score1)
-            holder.scoreView.setTextColor(0xffff0000);
+            holder.scoreView.setTextColor(Color.RED);
         else if (score2 < score1)
-            holder.scoreView.setTextColor(0xff00ff00);
+            holder.scoreView.setTextColor(Color.GREEN);
         else
-            holder.scoreView.setTextColor(0xff000000);
+            holder.scoreView.setTextColor(Color.BLACK);
         holder.descriptionView.setText(item.channel);
     }
 

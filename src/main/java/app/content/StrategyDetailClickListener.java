@@ -22,7 +22,7 @@ public class StrategyDetailClickListener implements View.OnClickListener {
         if (position == RecyclerView.NO_POSITION) {
             return;
         }
-        StrategyItem item = (StrategyItem) adapter.strategies.get(position);
+        StrategyItem item = adapter.strategies.get(position);
         Intent intent = new Intent(view.getContext(), StrategyActivity.class);
         intent.putExtra("STRING_STRATEGY_ID", item.strategy);
         view.getContext().startActivity(intent);

@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 
 import androidx.core.content.ContextCompat;
 
@@ -16,6 +17,6 @@ public class PermissionUtils {
      */
     public static boolean isPermissionGranted(Activity activity, String permission) {
         // An empty permission gives false. A null one throws once activity is non-null.
-        return (activity != null && !permission.isEmpty() && ContextCompat.checkSelfPermission(activity, permission) == 0);
+        return (activity != null && !permission.isEmpty() && ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED);
     }
 }

@@ -17,7 +17,7 @@ public class PreferenceHelper {
      * ClassCastException.
      */
     public static Object getPreference(Context ctx, String prefKey, Object prefValue) {
-        SharedPreferences sharedPreferences = ctx.getSharedPreferences("onlineclock_sp", ctx.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = ctx.getSharedPreferences("onlineclock_sp", Context.MODE_PRIVATE);
         if (prefValue instanceof String) {
             return sharedPreferences.getString(prefKey, (String) prefValue);
         } else if (prefValue instanceof Integer) {
@@ -33,7 +33,7 @@ public class PreferenceHelper {
     }
 
     public static void putPreference(Context ctx, String prefKey, Object prefValue) {
-        SharedPreferences sharedPreferences = ctx.getSharedPreferences("onlineclock_sp", ctx.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = ctx.getSharedPreferences("onlineclock_sp", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         if (prefValue instanceof String) {
             editor.putString(prefKey, (String) prefValue);

@@ -37,7 +37,7 @@ import app.ui.ProgressDialogHelper;
  * Home tab showing a looping image banner over a list loaded from a JSON file on the server.
  */
 public class PopularFragment extends Fragment {
-    public static final int INITIAL_INDEX = (int) (0);
+    public static final int INITIAL_INDEX = 0;
 
     public MyBannerView bannerView;
     public List<String> bannerUrls = new ArrayList<>();
@@ -137,7 +137,7 @@ public class PopularFragment extends Fragment {
             if (adapter.canLoop && adapter.getRealCount() != 0) {
                 // With 5 pages this gives 5*500/2 = 1250, a multiple of 5, so the first page shows
                 // with many pages on either side to swipe through.
-                startItem = adapter.getRealCount() * 500 / 2;
+                startItem = adapter.getRealCount() * BannerLoopAdapter.LOOP_FACTOR / 2;
                 if (startItem % adapter.getRealCount() != 0) {
                     for (; startItem % adapter.getRealCount() != 0; startItem++) {}
                 }

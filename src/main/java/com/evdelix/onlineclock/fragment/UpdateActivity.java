@@ -174,7 +174,7 @@ public class UpdateActivity extends AppCompatActivity {
         }
     }
 
-    public class UpdateHandler extends android.os.Handler {
+    public class UpdateHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
