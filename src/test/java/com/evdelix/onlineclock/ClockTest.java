@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -106,13 +105,19 @@ public class ClockTest {
         }
     }
 
-    /** A port on 127.0.0.1 that takes each connection and closes it unanswered. */
-    private static int closingPort() throws Exception {
+    /** Work a test server does on each connection once the request is read. */
+    private interface Answer {
+        void to(Socket connection) throws Exception;
+    }
+
+    /** A server on 127.0.0.1 that reads each request and hands the connection to answer. */
+    private static int serveEach(Answer answer) throws Exception {
         ServerSocket server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
         Thread thread = new Thread(() -> {
             while (true) {
                 try (Socket c = server.accept()) {
                     c.getInputStream().read(new byte[4096]);
+                    answer.to(c);
                 } catch (Exception e) {
                     return;
                 }
@@ -123,25 +128,24 @@ public class ClockTest {
         return server.getLocalPort();
     }
 
+    /** Answers 200 with the given header lines and an empty body. */
+    private static void reply(Socket connection, String headers) throws Exception {
+        connection.getOutputStream().write(("HTTP/1.1 200 OK\r\n" + headers
+                + "Content-Length: 0\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+    }
+
+    /** A port on 127.0.0.1 that takes each connection and closes it unanswered. */
+    private static int closingPort() throws Exception {
+        return serveEach(c -> { });
+    }
+
     /** A proxy on 127.0.0.1 that counts down asked on each request and answers a second late with the Date. */
     private static int slowProxy(String date, CountDownLatch asked) throws Exception {
-        ServerSocket server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
-        Thread thread = new Thread(() -> {
-            while (true) {
-                try (Socket c = server.accept()) {
-                    c.getInputStream().read(new byte[4096]);
-                    asked.countDown();
-                    Thread.sleep(1000);
-                    c.getOutputStream().write(("HTTP/1.1 200 OK\r\nDate: " + date
-                            + "\r\nContent-Length: 0\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
-                } catch (Exception e) {
-                    return;
-                }
-            }
+        return serveEach(c -> {
+            asked.countDown();
+            Thread.sleep(1000);
+            reply(c, "Date: " + date + "\r\n");
         });
-        thread.setDaemon(true);
-        thread.start();
-        return server.getLocalPort();
     }
 
     /** Live threads, not among those given, that run the clock screen's code. */
@@ -157,20 +161,9 @@ public class ClockTest {
         return found;
     }
 
-    /** A one-shot HTTP server on 127.0.0.1 answering 200 with the given header lines. */
-    private static String answerOnce(String headers) throws Exception {
-        ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-        new Thread(() -> {
-            try (ServerSocket s = server; Socket c = s.accept()) {
-                c.getInputStream().read(new byte[4096]);
-                OutputStream out = c.getOutputStream();
-                out.write(("HTTP/1.1 200 OK\r\n" + headers + "Content-Length: 0\r\nConnection: close\r\n\r\n")
-                        .getBytes(StandardCharsets.US_ASCII));
-                out.flush();
-            } catch (Exception ignored) {
-            }
-        }).start();
-        return "http://127.0.0.1:" + server.getLocalPort() + "/";
+    /** The URL of a server on 127.0.0.1 answering 200 with the given header lines. */
+    private static String answering(String headers) throws Exception {
+        return "http://127.0.0.1:" + serveEach(c -> reply(c, headers)) + "/";
     }
 
     @Test
@@ -313,8 +306,8 @@ public class ClockTest {
 
     @Test
     public void timeUtilsReadsDateHeaderOrGivesZero() throws Exception {
-        assertEquals(784887151000L, TimeUtils.fetchNetworkTime(answerOnce("Date: Tue, 15 Nov 1994 08:12:31 GMT\r\n")));
-        assertEquals(0L, TimeUtils.getServerTime(answerOnce("")));
+        assertEquals(784887151000L, TimeUtils.fetchNetworkTime(answering("Date: Tue, 15 Nov 1994 08:12:31 GMT\r\n")));
+        assertEquals(0L, TimeUtils.getServerTime(answering("")));
         assertEquals(0L, TimeUtils.fetchNetworkTime("http://127.0.0.1:" + deadPort() + "/"));
         assertEquals(0L, TimeUtils.fetchNetworkTime("local_host_time"));
         long csg = TimeUtils.getServerTime(app.getString(R.string.time_url_csg));
